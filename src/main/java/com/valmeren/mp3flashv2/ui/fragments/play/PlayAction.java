@@ -132,13 +132,12 @@ public class PlayAction implements BaseVisualizer.OnBeatDetectedListener, BeatDe
     }
 
     /**
-     * The detector is built only on the first call. Later calls reuse that instance and the beat
-     * and player it was built with.
+     * Stops any earlier detector and builds one for this beat, so the torch follows this beat's
+     * times.
      */
     private void enableBeatDetected(Beat beat) {
-        if (beatDetected == null) {
-            beatDetected = new BeatDetected(beat, mMediaPlayer, this);
-        }
+        disableBeatDetected();
+        beatDetected = new BeatDetected(beat, mMediaPlayer, this);
         beatDetected.setRun(true);
         beatDetected.runTask();
     }

@@ -52,10 +52,11 @@ public class BeatTask extends AsyncTask<Void, Void, ArrayList<Beat>> {
 
     try {
       // The cursor is read before the first moveToNext, so it must already sit on the first row.
-      // Columns are read by position 1 to 5, so the query's column order must match; column 0 is
-      // not read.
+      // Columns are read by position 0 to 5, so the query's column order must match; column 0 is
+      // the id that a removal deletes by.
       for (int i=0; i<cursor.getCount(); i++){
         Beat beat = new Beat();
+        beat.setBeatId(cursor.getInt(0));
         beat.setBeatName(cursor.getString(1));
         beat.setBeatArtist(cursor.getString(2));
         beat.setBeatDuration(Utils.convertTimes(cursor.getInt(3)));

@@ -71,7 +71,7 @@ public class DetailPlaylistTask extends AsyncTask<Void, Void, ArrayList<Song>> {
             mediaMetadataRetriever.setDataSource(file.getAbsolutePath());
             song.setSongArtist(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST));
             song.setSongSize(Utils.getSize((int) file.length()));
-            song.setSongDateModified(Utils.getDate((int) file.lastModified()));
+            song.setSongDateModified(Utils.getDate(file.lastModified() / 1000));
             songArrayList.add(song);
             mediaMetadataRetriever.release();
         }

@@ -1,0 +1,22 @@
+package com.valmeren.mp3flashv2.ui.fragments.songs;
+
+import com.valmeren.mp3flashv2.models.Song;
+
+import java.util.ArrayList;
+
+/**
+ * Holds the songs last loaded by SongTask, so the other screens can read the same list. It is
+ * empty until the first load.
+ */
+public class ListSong {
+
+    private static ArrayList<Song> songArrayList = new ArrayList<>();
+
+    public static ArrayList<Song> getSongArrayList() {
+        return songArrayList;
+    }
+
+    public static void setSongArrayList(ArrayList<Song> songArrayList) {
+        ListSong.songArrayList = songArrayList;
+    }
+}
