@@ -1,0 +1,95 @@
+package com.valmeren.mp3flashv2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valmeren.mp3flashv2.ui.activities.MainActivity;
+import com.valmeren.mp3flashv2.ui.fragments.songs.SelectPlaylistFragment;
+import com.valmeren.mp3flashv2.utils.PlayListFolder;
+
+import org.junit.Test;
+
+import java.io.File;
+
+/** Job 6: the song row's option menu: Play, Add Playlist, Share, Remove. */
+public class SongMenuTest extends PhoneTest {
+
+    private void choose(MainActivity main, int row, int item) {
+        main.mTabLayoutAction.getViewPager().setCurrentItem(0);
+        PlayTest.laid(main.findViewById(R.id.rcv_song)).getChildAt(row)
+                .findViewById(R.id.img_song_option).performClick();
+        ((ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(item).performClick();
+    }
+
+    @Test
+    public void playStartsTheSong() {
+        song("a", "Ann", 1, 60);
+        song("b", "Bob", 2, 60);
+        MainActivity main = launch();
+        choose(main, 1, 0);
+        assertTrue(main.mTabLayoutAction.mPlayFragment.mPlayAction.getmMediaPlayer().isPlaying());
+        assertEquals("b", ((TextView) main.mTabLayoutAction.mPlayFragment.getView()
+                .findViewById(R.id.tv_play_song)).getText().toString());
+    }
+
+    @Test
+    public void addPlaylistCopiesTheFileIntoTheChosenPlaylist() {
+        String path = song("a", "Ann", 1, 60);
+        PlayListFolder.createPlaylist("Road");
+        MainActivity main = launch();
+        until(() -> main.mTabLayoutAction.mPlayListFragment.getPlayListArrayList().size() == 2);
+        choose(main, 0, 1);
+        until(() -> find(main) != null);
+        RecyclerView grid = PlayTest.laid(find(main).getView().findViewById(R.id.rcv_playlist));
+        assertEquals(1, grid.getChildCount());
+        grid.getChildAt(0).performClick();
+        File copy = new File(PlayListFolder.getFolderPlaylist().get(0).getPlaylistPath(), "a.mp3");
+        assertTrue(copy.exists());
+        assertTrue(new File(path).exists());
+        until(() -> find(main) == null);
+        assertNull(find(main));
+        until(() -> main.mTabLayoutAction.mPlayListFragment.getPlayListArrayList().size() == 2);
+        assertEquals(1, main.mTabLayoutAction.mPlayListFragment.getPlayListArrayList().get(1).getPlaylistSong());
+    }
+
+    @Test
+    public void shareStartsAChooserWithTheSongStream() {
+        String path = song("a", "Ann", 1, 60);
+        MainActivity main = launch();
+        choose(main, 0, 2);
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(Uri.parse(path), share.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void removeDeletesTheFileItsRowAndTheListEntry() {
+        String path = song("a", "Ann", 1, 60);
+        song("b", "Bob", 2, 60);
+        MainActivity main = launch();
+        choose(main, 0, 3);
+        assertFalse(new File(path).exists());
+        assertEquals(1, rows.size());
+        RecyclerView list = PlayTest.laid(main.findViewById(R.id.rcv_song));
+        assertEquals(1, list.getAdapter().getItemCount());
+        until(() -> PlayTest.laid(list).getChildCount() == 1);
+        assertEquals("b", ((TextView) list.getChildAt(0).findViewById(R.id.tv_song_name)).getText().toString());
+    }
+
+    private static SelectPlaylistFragment find(MainActivity main) {
+        return (SelectPlaylistFragment) main.getSupportFragmentManager()
+                .findFragmentByTag(SelectPlaylistFragment.class.getName());
+    }
+}
