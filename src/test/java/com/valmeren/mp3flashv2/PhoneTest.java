@@ -76,9 +76,9 @@ public abstract class PhoneTest {
         }
     }
 
-    /** Writes a song file of the given length with its media info and MediaStore row. */
+    /** Writes a song file, named as MediaStore names it, with its media info and row. */
     protected String song(String name, String artist, long modifiedSeconds, int seconds) {
-        File file = new File(music, name + ".mp3");
+        File file = new File(music, name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[2048 * (rows.size() + 1)]);
         } catch (IOException e) {

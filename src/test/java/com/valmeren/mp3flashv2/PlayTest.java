@@ -86,6 +86,7 @@ public class PlayTest extends PhoneTest {
         play(main).imgPlay.performClick();
         assertFalse(play(main).getmMediaPlayer().isPlaying());
         assertEquals(R.drawable.ic_play, icon(screen, R.id.img_play));
+        assertEquals(R.drawable.ic_play_song, icon(main.frPlayBottom, R.id.img_play));
         main.frPlayBottom.findViewById(R.id.img_play).performClick();
         assertTrue(play(main).getmMediaPlayer().isPlaying());
         assertEquals(R.drawable.ic_pause_mp3, icon(screen, R.id.img_play));

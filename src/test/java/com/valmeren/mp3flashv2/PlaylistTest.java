@@ -217,7 +217,7 @@ public class PlaylistTest extends PhoneTest {
         song("a", "Ann", 1, 60);
         song("b", "Bob", 2, 60);
         song("c", "Cy", 3, 60);
-        File road = playlist("Road", "2026-01-01", "a"); // holds a song that MediaStore calls "a"
+        File road = playlist("Road", "2026-01-01", "a");
         MainActivity main = launch();
         until(() -> grid(main).getChildCount() == 2);
         open(main, 1).findViewById(R.id.ln_add_song).performClick();
@@ -225,7 +225,7 @@ public class PlaylistTest extends PhoneTest {
         RecyclerView list = add.findViewById(R.id.rcv_song);
         assertEquals(List.of("b", "c"), texts(list, R.id.tv_song_name));
         list.getChildAt(0).performClick();
-        assertTrue(new File(road, "b.mp3").exists());
+        assertTrue(new File(road, "b").exists());
         until(() -> texts(list, R.id.tv_song_name).size() == 1);
         assertEquals(List.of("c"), texts(list, R.id.tv_song_name));
         add.findViewById(R.id.img_back).performClick();

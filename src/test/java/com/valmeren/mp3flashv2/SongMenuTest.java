@@ -53,7 +53,7 @@ public class SongMenuTest extends PhoneTest {
         RecyclerView grid = PlayTest.laid(find(main).getView().findViewById(R.id.rcv_playlist));
         assertEquals(1, grid.getChildCount());
         grid.getChildAt(0).performClick();
-        File copy = new File(PlayListFolder.getFolderPlaylist().get(0).getPlaylistPath(), "a.mp3");
+        File copy = new File(PlayListFolder.getFolderPlaylist().get(0).getPlaylistPath(), "a");
         assertTrue(copy.exists());
         assertTrue(new File(path).exists());
         until(() -> find(main) == null);

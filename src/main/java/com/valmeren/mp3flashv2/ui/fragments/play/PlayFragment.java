@@ -72,11 +72,11 @@ public class PlayFragment extends BaseFragment implements PlayAction.PlayActionC
 
     @Override
     public void onPauseSong() {
-        // The icon follows the isPlaying flag of the PlayAction reached through the tab layout:
-        // pause while playing, play otherwise.
+        // The icon follows the isPlaying flag of the PlayAction reached through the tab layout,
+        // whose meaning is inverted: true means paused, so play shows then, pause otherwise.
         if (mainActivity.mTabLayoutAction.mPlayFragment.mPlayAction.isPlaying)
-            mainActivity.mPlayBottomView.getImgPlay().setImageResource(R.drawable.ic_pause_song);
-        else mainActivity.mPlayBottomView.getImgPlay().setImageResource(R.drawable.ic_play_song);
+            mainActivity.mPlayBottomView.getImgPlay().setImageResource(R.drawable.ic_play_song);
+        else mainActivity.mPlayBottomView.getImgPlay().setImageResource(R.drawable.ic_pause_song);
     }
 
     @Override
