@@ -44,10 +44,7 @@ public class BeatTest extends PhoneTest {
     }
 
     private static View row(RecyclerView list, int i) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
-        return list.getChildAt(i);
+        return laid(list).getChildAt(i);
     }
 
     private static String text(View view) {
@@ -73,9 +70,9 @@ public class BeatTest extends PhoneTest {
         wait(atMs - create.mMediaPlayer.getCurrentPosition());
         View pad = create.getView().findViewById(R.id.img_tab_beat);
         pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        assertTrue(RulesTest.torch());
+        assertTrue(torch());
         pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        assertFalse(RulesTest.torch());
+        assertFalse(torch());
     }
 
     private static String saved() {

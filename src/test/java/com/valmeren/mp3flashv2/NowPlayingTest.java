@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.hardware.camera2.CameraManager;
 import android.media.audiofx.Visualizer;
 import android.os.Looper;
 import android.view.View;
@@ -46,10 +45,6 @@ import java.time.Duration;
 /** Jobs 9 to 11: the Now playing first screen and back, auto detect, the visualizer. */
 @Config(shadows = NowPlayingTest.Fx.class)
 public class NowPlayingTest extends PhoneTest {
-
-    private boolean torch() {
-        return shadowOf(app.getSystemService(CameraManager.class)).getTorchMode("0");
-    }
 
     private void torchGoes(boolean on) {
         until(() -> torch() == on);

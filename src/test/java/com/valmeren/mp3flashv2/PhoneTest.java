@@ -14,6 +14,9 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.valmeren.mp3flashv2.ui.activities.MainActivity;
 
@@ -103,6 +106,24 @@ public abstract class PhoneTest {
         MainActivity main = controller.get();
         until(() -> main.mTabLayoutAction.mSongFragment.getSongArrayList().size() == rows.size());
         return main;
+    }
+
+    /** A list laid out as on a phone screen, so its rows exist. */
+    protected static RecyclerView laid(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        return list;
+    }
+
+    /** Whether the torch is on; off while nothing has switched it yet. */
+    protected static boolean torch() {
+        try {
+            return shadowOf(RuntimeEnvironment.getApplication().getSystemService(CameraManager.class))
+                    .getTorchMode("0");
+        } catch (NullPointerException neverSwitched) {
+            return false;
+        }
     }
 
     /**

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.valmeren.mp3flashv2.ui.activities.MainActivity;
 import com.valmeren.mp3flashv2.ui.fragments.play.PlayAction;
@@ -39,14 +38,6 @@ public class PlayTest extends PhoneTest {
 
     private String playing(MainActivity main) {
         return text(main.mTabLayoutAction.mPlayFragment.getView(), R.id.tv_play_song);
-    }
-
-    /** A list laid out as on a phone screen, so its rows exist. */
-    static RecyclerView laid(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
-        return list;
     }
 
     private void tap(MainActivity main, int row) {

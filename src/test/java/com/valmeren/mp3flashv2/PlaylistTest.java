@@ -60,12 +60,12 @@ public class PlaylistTest extends PhoneTest {
 
     private RecyclerView grid(MainActivity main) {
         main.mTabLayoutAction.getViewPager().setCurrentItem(1);
-        return PlayTest.laid(main.mTabLayoutAction.mPlayListFragment.getView().findViewById(R.id.rcv_playlist));
+        return laid(main.mTabLayoutAction.mPlayListFragment.getView().findViewById(R.id.rcv_playlist));
     }
 
     private static List<String> texts(RecyclerView list, int id) {
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < PlayTest.laid(list).getChildCount(); i++) {
+        for (int i = 0; i < laid(list).getChildCount(); i++) {
             TextView text = list.getChildAt(i).findViewById(id);
             texts.add(text == null ? "+" : text.getText().toString());
         }
@@ -209,7 +209,7 @@ public class PlaylistTest extends PhoneTest {
 
     private static View row(View screen, int index) {
         RecyclerView songs = screen.findViewById(R.id.rcv_list_song);
-        return PlayTest.laid(songs).getChildAt(index).findViewById(R.id.img_song_option);
+        return laid(songs).getChildAt(index).findViewById(R.id.img_song_option);
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
-import android.hardware.camera2.CameraManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
 
@@ -25,15 +24,6 @@ import java.util.List;
 
 /** The rules jobs 2 to 13 rest on: time, size and date texts, the beat table, beat timing. */
 public class RulesTest extends PhoneTest {
-
-    static boolean torch() {
-        try {
-            return shadowOf(RuntimeEnvironment.getApplication().getSystemService(CameraManager.class))
-                    .getTorchMode("0");
-        } catch (NullPointerException neverSwitched) {
-            return false;
-        }
-    }
 
     /** The player's positions at which the torch is on, sampled each 100 ms for ms. */
     static List<Integer> flashes(MediaPlayer player, int ms) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.hardware.camera2.CameraManager;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -40,10 +39,6 @@ public class SettingsDrawerAdsTest extends PhoneTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    private boolean torch() {
-        return shadowOf(app.getSystemService(CameraManager.class)).getTorchMode("0");
-    }
-
     private static Menu drawer(MainActivity main) {
         return ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
     }
@@ -64,7 +59,7 @@ public class SettingsDrawerAdsTest extends PhoneTest {
         MainActivity main = launch();
         Mic.level = 20000;
         main.mTabLayoutAction.mPlayFragment.mTypePlay.lnDetectSound.performClick();
-        until(this::torch);
+        until(PhoneTest::torch);
         assertTrue(torch());
         SwitchButton flash = settings(main).findViewById(R.id.switch_flash);
         assertTrue(flash.isChecked());

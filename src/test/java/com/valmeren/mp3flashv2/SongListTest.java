@@ -24,11 +24,7 @@ public class SongListTest extends PhoneTest {
 
     private RecyclerView list(MainActivity main) {
         main.mTabLayoutAction.getViewPager().setCurrentItem(0);
-        RecyclerView list = main.findViewById(R.id.rcv_song);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
-        return list;
+        return laid(main.findViewById(R.id.rcv_song));
     }
 
     private List<String> names(MainActivity main) {

@@ -26,7 +26,7 @@ public class SongMenuTest extends PhoneTest {
 
     private void choose(MainActivity main, int row, int item) {
         main.mTabLayoutAction.getViewPager().setCurrentItem(0);
-        PlayTest.laid(main.findViewById(R.id.rcv_song)).getChildAt(row)
+        laid(main.findViewById(R.id.rcv_song)).getChildAt(row)
                 .findViewById(R.id.img_song_option).performClick();
         ((ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(item).performClick();
     }
@@ -50,7 +50,7 @@ public class SongMenuTest extends PhoneTest {
         until(() -> main.mTabLayoutAction.mPlayListFragment.getPlayListArrayList().size() == 2);
         choose(main, 0, 1);
         until(() -> find(main) != null);
-        RecyclerView grid = PlayTest.laid(find(main).getView().findViewById(R.id.rcv_playlist));
+        RecyclerView grid = laid(find(main).getView().findViewById(R.id.rcv_playlist));
         assertEquals(1, grid.getChildCount());
         grid.getChildAt(0).performClick();
         File copy = new File(PlayListFolder.getFolderPlaylist().get(0).getPlaylistPath(), "a");
@@ -82,9 +82,9 @@ public class SongMenuTest extends PhoneTest {
         choose(main, 0, 3);
         assertFalse(new File(path).exists());
         assertEquals(1, rows.size());
-        RecyclerView list = PlayTest.laid(main.findViewById(R.id.rcv_song));
+        RecyclerView list = laid(main.findViewById(R.id.rcv_song));
         assertEquals(1, list.getAdapter().getItemCount());
-        until(() -> PlayTest.laid(list).getChildCount() == 1);
+        until(() -> laid(list).getChildCount() == 1);
         assertEquals("b", ((TextView) list.getChildAt(0).findViewById(R.id.tv_song_name)).getText().toString());
     }
 
