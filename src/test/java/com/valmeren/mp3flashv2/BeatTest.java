@@ -19,6 +19,7 @@ import com.valmeren.mp3flashv2.db.DBManager;
 import com.valmeren.mp3flashv2.ui.activities.MainActivity;
 import com.valmeren.mp3flashv2.ui.dialogs.WarningSaveDialog;
 import com.valmeren.mp3flashv2.ui.fragments.beat.create.CreateBeatFragment;
+import com.valmeren.mp3flashv2.ui.fragments.play.PlayAction;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -177,10 +178,16 @@ public class BeatTest extends PhoneTest {
 
     @Test
     public void playingAnotherBeatFlashesAtItsOwnTimes() {
-        MainActivity main = withBeats("[1000]", "[2000, 3000]");
-        playRow(main, 0, 500);
+        MainActivity main = withBeats("[]", "[2000, 3000]");
+        assertEquals(List.of(), playRow(main, 0, 1500));
         main.mTabLayoutAction.getViewPager().setCurrentItem(4);
         assertEquals(List.of(1900, 2900), playRow(main, 1, 4000));
+        main.mTabLayoutAction.getViewPager().setCurrentItem(0);
+        row(main.findViewById(R.id.rcv_song), 0).performClick();
+        PlayAction play = main.mTabLayoutAction.mPlayFragment.mPlayAction;
+        play.imgPlay.performClick();
+        play.imgPlay.performClick();
+        assertEquals(List.of(), RulesTest.flashes(play.getmMediaPlayer(), 4000));
     }
 
     @Test

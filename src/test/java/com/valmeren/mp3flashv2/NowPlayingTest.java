@@ -22,6 +22,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
 import com.suke.widget.SwitchButton;
+import com.valmeren.mp3flashv2.helpers.FlashLight;
 import com.valmeren.mp3flashv2.models.Beat;
 import com.valmeren.mp3flashv2.ui.activities.MainActivity;
 import com.valmeren.mp3flashv2.ui.fragments.TypeOfVisualizeFragment;
@@ -151,14 +152,27 @@ public class NowPlayingTest extends PhoneTest {
         main.onBackPressed();
         pause(300);
         assertFalse(torch());
+        settle();
+        assertFalse(FlashLight.isFlashDetect());
+        assertFalse(drawerSwitch(main).isChecked());
+        TypePlay type = main.mTabLayoutAction.mPlayFragment.mTypePlay;
+        assertScreen(type, type.getLnViewFirstStart());
+        main.mTabLayoutAction.getViewPager().setCurrentItem(0);
+        main.mTabLayoutAction.getViewPager().setCurrentItem(2);
+        pause(300);
+        assertFalse(torch());
+    }
+
+    private static SwitchButton drawerSwitch(MainActivity main) {
+        return ((NavigationView) main.findViewById(R.id.nav_view)).getMenu()
+                .findItem(R.id.nav_auto_detect).getActionView().findViewById(R.id.switch_auto_detect);
     }
 
     @Test
     public void settingsAndDrawerSwitchesRunDetectInStep() {
         MainActivity main = launch();
         TypePlay type = main.mTabLayoutAction.mPlayFragment.mTypePlay;
-        SwitchButton drawer = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu()
-                .findItem(R.id.nav_auto_detect).getActionView().findViewById(R.id.switch_auto_detect);
+        SwitchButton drawer = drawerSwitch(main);
         Mic.level = 20000;
         main.imgSetting.performClick();
         Dialog settings = ShadowDialog.getLatestDialog();

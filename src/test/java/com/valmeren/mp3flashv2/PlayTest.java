@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,6 +26,9 @@ import java.util.List;
 
 /** Job 5: playing songs through PlayAction, its controls, the bottom bar and the kept last song. */
 public class PlayTest extends PhoneTest {
+    /** How shuffle and repeat look when off. */
+    private static final PorterDuffColorFilter OFF =
+            new PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
 
     private PlayAction play(MainActivity main) {
         return main.mTabLayoutAction.mPlayFragment.mPlayAction;
@@ -117,11 +123,14 @@ public class PlayTest extends PhoneTest {
         assertTrue(play(main).getmMediaPlayer().isPlaying());
         play(main).imgShuffle.performClick();
         assertEquals("Shuffle is ON", ShadowToast.getTextOfLatestToast());
+        assertEquals(OFF, play(main).imgRepeat.getColorFilter());
         for (int i = 0; i < 3; i++) {
             idle(4);
             assertTrue(List.of("a", "b", "c").contains(playing(main)));
             assertTrue(play(main).getmMediaPlayer().isPlaying());
         }
+        play(main).imgRepeat.performClick();
+        assertEquals(OFF, play(main).imgShuffle.getColorFilter());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -136,7 +137,11 @@ public class PlaylistTest extends PhoneTest {
         grid(main).getChildAt(0).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edt_new_playlist)).setText(name);
-        dialog.findViewById(R.id.tv_save).performClick();
+        View save = dialog.findViewById(R.id.tv_save);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Rect shown = new Rect();
+        assertTrue(save.getGlobalVisibleRect(shown) && shown.height() == save.getHeight());
+        save.performClick();
         return ShadowToast.getTextOfLatestToast();
     }
 
@@ -155,6 +160,7 @@ public class PlaylistTest extends PhoneTest {
         Dialog rename = ShadowDialog.getLatestDialog();
         ((EditText) rename.findViewById(R.id.edt_new_playlist)).setText("Walk");
         rename.findViewById(R.id.tv_save).performClick();
+        assertFalse(rename.isShowing());
         assertFalse(trip.exists());
         until(() -> texts(grid(main), R.id.tv_title_playlist).contains("Walk"));
         assertEquals(List.of("+", "Walk", "Road"), texts(grid(main), R.id.tv_title_playlist));
@@ -205,6 +211,9 @@ public class PlaylistTest extends PhoneTest {
         assertFalse(new File(road, "b.mp3").exists());
         until(() -> texts(songs, R.id.tv_song_name).size() == 1);
         assertEquals(List.of("a.mp3"), texts(songs, R.id.tv_song_name));
+        detail(main).getView().findViewById(R.id.img_back).performClick();
+        until(() -> texts(grid(main), R.id.tv_count_song_playlist).contains("1 songs"));
+        assertEquals(List.of("+", "1 songs"), texts(grid(main), R.id.tv_count_song_playlist));
     }
 
     private static View row(View screen, int index) {

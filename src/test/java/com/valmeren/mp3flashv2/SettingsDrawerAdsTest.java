@@ -36,7 +36,11 @@ public class SettingsDrawerAdsTest extends PhoneTest {
     private static Dialog settings(MainActivity main) {
         main.imgSetting.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return ShadowDialog.getLatestDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        // Wide enough to read the labels and drag the volume bar.
+        int width = dialog.getWindow().getDecorView().getWidth();
+        assertTrue(width * 10 > main.getWindow().getDecorView().getWidth() * 9);
+        return dialog;
     }
 
     private static Menu drawer(MainActivity main) {

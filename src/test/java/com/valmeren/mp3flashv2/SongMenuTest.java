@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +19,7 @@ import com.valmeren.mp3flashv2.ui.fragments.songs.SelectPlaylistFragment;
 import com.valmeren.mp3flashv2.utils.PlayListFolder;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -45,11 +47,17 @@ public class SongMenuTest extends PhoneTest {
     @Test
     public void addPlaylistCopiesTheFileIntoTheChosenPlaylist() {
         String path = song("a", "Ann", 1, 60);
-        PlayListFolder.createPlaylist("Road");
         MainActivity main = launch();
+        until(() -> main.mTabLayoutAction.mPlayListFragment.getPlayListArrayList().size() == 1);
+        choose(main, 0, 1);
+        assertEquals("No Playlist!", ShadowToast.getTextOfLatestToast());
+        assertNull(find(main));
+        PlayListFolder.createPlaylist("Road");
+        main.updatePlaylist();
         until(() -> main.mTabLayoutAction.mPlayListFragment.getPlayListArrayList().size() == 2);
         choose(main, 0, 1);
         until(() -> find(main) != null);
+        assertEquals(2, main.mTabLayoutAction.mPlayListFragment.getPlayListArrayList().size());
         RecyclerView grid = laid(find(main).getView().findViewById(R.id.rcv_playlist));
         assertEquals(1, grid.getChildCount());
         grid.getChildAt(0).performClick();
@@ -86,6 +94,15 @@ public class SongMenuTest extends PhoneTest {
         assertEquals(1, list.getAdapter().getItemCount());
         until(() -> laid(list).getChildCount() == 1);
         assertEquals("b", ((TextView) list.getChildAt(0).findViewById(R.id.tv_song_name)).getText().toString());
+        EditText search = main.findViewById(R.id.edt_search);
+        search.setText("a");
+        until(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals(0, list.getAdapter().getItemCount());
+        search.setText("");
+        main.mTabLayoutAction.getViewPager().setCurrentItem(2);
+        main.mTabLayoutAction.getViewPager().setCurrentItem(0);
+        until(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     private static SelectPlaylistFragment find(MainActivity main) {

@@ -266,6 +266,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             mTabLayoutAction.mPlayFragment.mTypePlay.backFirstScreenFromLocalSound();
                         } else if (rlViewAutoDetect.getVisibility() == View.VISIBLE) {
                             mTabLayoutAction.mPlayFragment.mTypePlay.backFirstScreenFromDetectSound();
+                            // Auto detect ends with its screen. The drawer switch follows with no
+                            // listener and no animation, whose end would fire the listener and
+                            // open Local sound.
+                            FlashLight.setFlashDetect(false);
+                            mSwitchAutoDetect.setOnCheckedChangeListener(null);
+                            mSwitchAutoDetect.setEnableEffect(false);
+                            initSwitchAutoDetect();
+                            mSwitchAutoDetect.setEnableEffect(true);
                         }
                     } else {
                         if (isExit) {

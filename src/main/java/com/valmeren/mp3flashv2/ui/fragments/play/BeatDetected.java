@@ -47,9 +47,10 @@ public class BeatDetected {
 
   private void initDurationArray(){
     // Strips one leading "[" and one trailing "]", then splits on commas: "[1200, 3450]" gives
-    // "1200" and " 3450", trimmed when parsed.
+    // "1200" and " 3450", trimmed when parsed; "[]" gives no times.
     String durationString = beat.getBeatDurationArray().replaceAll("^\\[|]$", "");
-    durationArray = new ArrayList<>(Arrays.asList(durationString.split(",")));
+    durationArray = durationString.isEmpty() ? new ArrayList<>()
+            : new ArrayList<>(Arrays.asList(durationString.split(",")));
   }
 
   public void runTask(){

@@ -124,10 +124,14 @@ public class PlayAction implements BaseVisualizer.OnBeatDetectedListener, BeatDe
         onCompletion();
     }
 
+    /**
+     * Stops the detector and drops it, so no later resume brings an earlier beat's times back.
+     */
     private void disableBeatDetected() {
         if (beatDetected != null) {
             beatDetected.setRun(false);
             beatDetected.removeTask();
+            beatDetected = null;
         }
     }
 
@@ -337,7 +341,7 @@ public class PlayAction implements BaseVisualizer.OnBeatDetectedListener, BeatDe
                 // and resets its icon.
                 isRepeat = false;
                 imgShuffle.setColorFilter(Color.parseColor("#E53935"), PorterDuff.Mode.SRC_IN);
-                imgRepeat.setImageResource(R.drawable.ic_repeat_song);
+                imgRepeat.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
             }
         } else {
             Toast.makeText(mainActivity, mainActivity.getResources().getString(R.string.song_list_null), Toast.LENGTH_SHORT).show();
@@ -357,7 +361,7 @@ public class PlayAction implements BaseVisualizer.OnBeatDetectedListener, BeatDe
             Toast.makeText(mainActivity, "Repeat is ON", Toast.LENGTH_SHORT).show();
             isShuffle = false;
             imgRepeat.setColorFilter(Color.parseColor("#E53935"), PorterDuff.Mode.SRC_IN);
-            imgShuffle.setImageResource(R.drawable.ic_shuffle_song);
+            imgShuffle.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
         }
     }
 

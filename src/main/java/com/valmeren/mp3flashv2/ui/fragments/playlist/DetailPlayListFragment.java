@@ -88,8 +88,8 @@ public class DetailPlayListFragment extends BaseFragment implements
     private QuickAction mQuickAction;
 
     /**
-     * Set to true as soon as a song copy is attempted and never reset. It is passed to
-     * onChangeDetailPlaylistCallback in onDestroy.
+     * Set to true as soon as a song copy is attempted or a song is removed, and never reset. It is
+     * passed to onChangeDetailPlaylistCallback in onDestroy.
      */
     private boolean onChange = false;
 
@@ -236,6 +236,7 @@ public class DetailPlayListFragment extends BaseFragment implements
                 } else if (actionId == ID_REMOVE) {
                     // The file, the list entry and the adapter notification all use the same
                     // position. The list must shrink before notifyItemRemoved.
+                    onChange = true;
                     Utils.removeAudioFromPlaylist(songArrayList.get(position).getSongPath());
                     songArrayList.remove(position);
                     mSongPlaylistAdapter.notifyItemRemoved(position);
@@ -358,8 +359,8 @@ public class DetailPlayListFragment extends BaseFragment implements
         super.onDestroy();
 
         Log.e(TAG, "onDestroy: " + onChange);
-        // The callback is optional. It receives false when no song was added while this fragment
-        // was shown.
+        // The callback is optional. It receives false when no song was added or removed while this
+        // fragment was shown.
         if (onChangeDetailPlaylistCallback != null) {
             onChangeDetailPlaylistCallback.onChangePlaylist(onChange);
         }

@@ -184,6 +184,7 @@ public class PlaylistFragment extends BaseFragment implements PlayListAdapter.On
                 // list is then reloaded so names and paths match what is on disk.
                 f.renameTo(new File(f.getParent(), s));
                 initTask(false);
+                dismiss();
             }
         }.show();
 

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 /**
  * Holds the songs last loaded by SongTask, so the other screens can read the same list. It is
- * empty until the first load.
+ * empty until the first load, and keeps its own copy of what it is given.
  */
 public class ListSong {
 
@@ -17,6 +17,6 @@ public class ListSong {
     }
 
     public static void setSongArrayList(ArrayList<Song> songArrayList) {
-        ListSong.songArrayList = songArrayList;
+        ListSong.songArrayList = new ArrayList<>(songArrayList);
     }
 }

@@ -54,9 +54,9 @@ public class SelectPlaylistFragment extends BaseFragment implements PlayListAdap
 
         imgBack.setOnClickListener(v -> mainActivity.onBackPressed());
 
-        // The entry named "adddd" is removed from the very list the caller passed in, not from a
-        // copy. Breaking right after the remove keeps the for-each loop from throwing
-        // ConcurrentModificationException.
+        // The entry named "adddd" is removed from this screen's own copy of the list, so the
+        // caller's list keeps it. Breaking right after the remove keeps the for-each loop from
+        // throwing ConcurrentModificationException.
         for (PlayList playList : playListArrayList) {
             if (playList.getPlaylistName().equals("adddd")) {
                 playListArrayList.remove(playList);
@@ -71,7 +71,7 @@ public class SelectPlaylistFragment extends BaseFragment implements PlayListAdap
     private PlayListAdapter mPlaylistAdapter;
 
     public void setPlayListArrayList(ArrayList<PlayList> playListArrayList) {
-        this.playListArrayList = playListArrayList;
+        this.playListArrayList = new ArrayList<>(playListArrayList);
     }
 
     public void setSong(Song song) {

@@ -252,8 +252,8 @@ public class SongFragment extends BaseFragment implements SongTask.SongTaskCallb
                 } else if (actionId == ID_ADD_PLAYLIST) {
 
                     // Adding is offered only when the playlist fragment already holds at least one
-                    // playlist. The selection screen opens from the ad callback.
-                    if (mainActivity.mTabLayoutAction.mPlayListFragment.getPlayListArrayList() != null && mainActivity.mTabLayoutAction.mPlayListFragment.getPlayListArrayList().size() > 0) {
+                    // playlist beside its add tile. The selection screen opens from the ad callback.
+                    if (mainActivity.mTabLayoutAction.mPlayListFragment.getPlayListArrayList() != null && mainActivity.mTabLayoutAction.mPlayListFragment.getPlayListArrayList().size() > 1) {
                         MobileAdsControl.addFullScreenAdsClick(mainActivity, (requestCode, resultCode) -> mainActivity.selectPlaylist(songArrayList.get(position), mainActivity.mTabLayoutAction.mPlayListFragment.getPlayListArrayList()));
                     } else {
                         Toast.makeText(mainActivity, "No Playlist!", Toast.LENGTH_SHORT).show();
@@ -269,12 +269,12 @@ public class SongFragment extends BaseFragment implements SongTask.SongTaskCallb
                 } else if (actionId == ID_REMOVE) {
 
                     // After Utils.removeAudioFromGallery runs on the path, the row leaves the
-                    // adapter and the list. The shortened list is written back to ListSong so
-                    // onResume does not restore it.
+                    // adapter's shown list and its full list. The shortened full list is written
+                    // back to ListSong so onResume does not restore it.
                     Utils.removeAudioFromGallery(songArrayList.get(position).getSongPath(), mainActivity);
                     mSongAdapter.notifyItemRemoved(position);
-                    songArrayList.remove(position);
-                    ListSong.setSongArrayList(songArrayList);
+                    SongFragment.this.songArrayList.remove(songArrayList.remove(position));
+                    ListSong.setSongArrayList(SongFragment.this.songArrayList);
                 }
             }
 
