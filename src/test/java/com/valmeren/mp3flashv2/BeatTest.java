@@ -24,9 +24,11 @@ import com.valmeren.mp3flashv2.ui.fragments.play.PlayAction;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Jobs 12 and 13: create a beat by tapping along a song, then list, play and remove beats. */
@@ -98,6 +100,9 @@ public class BeatTest extends PhoneTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ln_save_beat).performClick();
         assertEquals("[[1, rain, Ann, 5, [1000, 3000]]]", saved());
         assertEquals(View.VISIBLE, main.findViewById(R.id.rl_add_song_beat).getVisibility());
+        MediaPlayer player = create.mMediaPlayer;
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test
@@ -188,6 +193,19 @@ public class BeatTest extends PhoneTest {
         play.imgPlay.performClick();
         play.imgPlay.performClick();
         assertEquals(List.of(), RulesTest.flashes(play.getmMediaPlayer(), 4000));
+    }
+
+    @Test
+    public void beatListScrolledWhileItReloadsDoesNotBreak() {
+        String[] beats = new String[12];
+        Arrays.fill(beats, "[]");
+        MainActivity main = withBeats(beats);
+        RecyclerView list = laid(beatList(main), 300);
+        main.updateBeatList();
+        list.scrollBy(0, 1000);
+        wait(100);
+        until(() -> list.getAdapter().getItemCount() == 12);
+        assertEquals(12, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -1,11 +1,14 @@
 package com.valmeren.mp3flashv2;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.hardware.camera2.CameraManager;
@@ -38,6 +41,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -53,7 +57,7 @@ public abstract class PhoneTest {
 
     protected Application app;
     protected File music;
-    private ActivityController<MainActivity> controller;
+    protected ActivityController<MainActivity> controller;
 
     @Before
     public void setUpPhone() {
@@ -108,11 +112,25 @@ public abstract class PhoneTest {
         return main;
     }
 
+    /** What another app reads from a share chooser's stream, through the read grant it is given. */
+    protected byte[] shared(Intent chooser) throws IOException {
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = app.getContentResolver().openInputStream(share.getParcelableExtra(Intent.EXTRA_STREAM))) {
+            return in.readAllBytes();
+        }
+    }
+
     /** A list laid out as on a phone screen, so its rows exist. */
     protected static RecyclerView laid(RecyclerView list) {
+        return laid(list, 2000);
+    }
+
+    protected static RecyclerView laid(RecyclerView list, int height) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, height);
         return list;
     }
 

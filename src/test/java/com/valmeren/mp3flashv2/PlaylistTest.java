@@ -1,5 +1,6 @@
 package com.valmeren.mp3flashv2;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Rect;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +23,7 @@ import com.valmeren.mp3flashv2.ui.fragments.playlist.DetailPlayListFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -121,7 +121,9 @@ public class PlaylistTest extends PhoneTest {
 
     @Test
     public void newPlaylistRefusesEmptyAndExistingNamesAndOpensTheNewOne() throws IOException {
-        playlist("Road", "2000-01-01", "a.mp3");
+        // Changed later than the new one is made (the phone's clock was set back since): it sorts
+        // first, yet the new one opens.
+        playlist("Road", "2099-01-01", "a.mp3");
         MainActivity main = launch();
         until(() -> grid(main).getChildCount() == 2);
         assertEquals("Please enter your playlist!", save(main, ""));
@@ -202,9 +204,11 @@ public class PlaylistTest extends PhoneTest {
         assertEquals("a.mp3", playing(main));
         until(() -> detail(main) == null);
 
+        File a = new File(road, "a.mp3");
+        Files.write(a.toPath(), new byte[]{1, 2, 3});
+        a.setLastModified(time("2026-01-01"));
         menu(row(open(main, 1), 1), 1);
-        Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Uri.parse(new File(road, "a.mp3").getAbsolutePath()), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertArrayEquals(new byte[]{1, 2, 3}, shared(shadowOf(main).getNextStartedActivity()));
 
         RecyclerView songs = detail(main).getView().findViewById(R.id.rcv_list_song);
         menu(row(detail(main).getView(), 0), 2);
@@ -214,6 +218,33 @@ public class PlaylistTest extends PhoneTest {
         detail(main).getView().findViewById(R.id.img_back).performClick();
         until(() -> texts(grid(main), R.id.tv_count_song_playlist).contains("1 songs"));
         assertEquals(List.of("+", "1 songs"), texts(grid(main), R.id.tv_count_song_playlist));
+    }
+
+    @Test
+    public void detailListsAFileThatIsNotMediaWithTheSongs() throws IOException {
+        File road = playlist("Road", "2026-01-01", "a.mp3", "notes.txt");
+        new File(road, "notes.txt").setLastModified(time("2025-01-01"));
+        // As on a phone, reading media info from a file that is not media fails.
+        ShadowMediaMetadataRetriever.addException(
+                DataSource.toDataSource(new File(road, "notes.txt").getAbsolutePath()), new IllegalArgumentException());
+        MainActivity main = launch();
+        until(() -> grid(main).getChildCount() == 2);
+        View screen = open(main, 1);
+        assertEquals(List.of("a.mp3", "notes.txt"), texts(screen.findViewById(R.id.rcv_list_song), R.id.tv_song_name));
+    }
+
+    @Test
+    public void gridScrolledWhileItReloadsDoesNotBreak() throws IOException {
+        for (int i = 0; i < 14; i++) {
+            playlist("P" + i, "2026-01-01");
+        }
+        MainActivity main = launch();
+        until(() -> grid(main).getAdapter().getItemCount() == 15);
+        RecyclerView grid = laid(grid(main), 300);
+        main.updatePlaylist();
+        grid.scrollBy(0, 1000);
+        until(() -> grid.getAdapter().getItemCount() == 15);
+        assertEquals(15, grid(main).getChildCount());
     }
 
     private static View row(View screen, int index) {

@@ -1,6 +1,8 @@
 package com.valmeren.mp3flashv2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
@@ -8,6 +10,7 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 
 import com.valmeren.mp3flashv2.db.DBManager;
+import com.valmeren.mp3flashv2.helpers.FlashLight;
 import com.valmeren.mp3flashv2.models.Beat;
 import com.valmeren.mp3flashv2.ui.fragments.play.BeatDetected;
 import com.valmeren.mp3flashv2.utils.Utils;
@@ -97,6 +100,15 @@ public class RulesTest extends PhoneTest {
                         c.getString(5)));
         c.close();
         db.closeDB();
+    }
+
+    @Test
+    public void torchLitGoesOffAfterTheFlashPreferenceIsTurnedOff() {
+        FlashLight.init().enableFlashlight();
+        assertTrue(torch());
+        FlashLight.setFlashPref(false);
+        FlashLight.init().disableFlashlight();
+        assertFalse(torch());
     }
 
     /** Torch-on positions of a beat with the given times, played from startMs for 4 s. */

@@ -1,5 +1,6 @@
 package com.valmeren.mp3flashv2;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,6 +22,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 /** Job 6: the song row's option menu: Play, Add Playlist, Share, Remove. */
 public class SongMenuTest extends PhoneTest {
@@ -71,15 +74,13 @@ public class SongMenuTest extends PhoneTest {
     }
 
     @Test
-    public void shareStartsAChooserWithTheSongStream() {
+    public void shareStartsAChooserWithTheSongStream() throws IOException {
         String path = song("a", "Ann", 1, 60);
         MainActivity main = launch();
         choose(main, 0, 2);
         Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(Uri.parse(path), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertArrayEquals(Files.readAllBytes(Path.of(path)), shared(chooser));
     }
 
     @Test

@@ -3,16 +3,19 @@ package com.valmeren.mp3flashv2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 
 import com.google.android.material.tabs.TabLayout;
 import com.valmeren.mp3flashv2.ui.activities.MainActivity;
 import com.valmeren.mp3flashv2.ui.activities.SplashScreenActivity;
+import com.valmeren.mp3flashv2.ui.fragments.BaseFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,6 +41,33 @@ public class StartTest extends PhoneTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(MainActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void splashGoesOnOnceAskedEvenWhenAccessIsDenied() {
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        SplashScreenActivity splash = Robolectric.setupActivity(SplashScreenActivity.class);
+        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{0, 0, PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void mainScreenStillWorksAfterTheScreenTurns() {
+        song("a", "Ann", 1, 60);
+        launch();
+        controller.recreate();
+        MainActivity main = controller.get();
+        // Only the new pages: no old one came back beside them.
+        assertEquals(5, main.getSupportFragmentManager().getFragments().stream()
+                .filter(page -> page instanceof BaseFragment).count());
+        until(() -> main.mTabLayoutAction.mSongFragment.getSongArrayList().size() == 1);
+        main.mTabLayoutAction.getViewPager().setCurrentItem(0);
+        laid(main.findViewById(R.id.rcv_song)).getChildAt(0).performClick();
+        assertTrue(main.mTabLayoutAction.mPlayFragment.mPlayAction.getmMediaPlayer().isPlaying());
     }
 
     @Test

@@ -43,30 +43,31 @@ public class SongAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Each call returns a new Filter. Matching is a case-insensitive substring test on the song
-     * name only.
+     * Each call returns a new Filter over a copy of the full list taken on the calling thread, so
+     * the worker thread neither reads a list that updateList changes nor swaps the shown list
+     * before publishResults. Matching is a case-insensitive substring test on the song name only.
      */
     public Filter getFilter() {
+        ArrayList<Song> songs = new ArrayList<>(songArrayList);
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // The query is trimmed, so "  " counts as empty and restores a full copy of
                 // songArrayList.
                 String str = charSequence.toString().trim();
+                ArrayList<Song> filter = new ArrayList<>();
                 if (str.isEmpty())
-                    songSearchArrayList = new ArrayList<>(songArrayList);
+                    filter = songs;
                 else {
-                    ArrayList<Song> filter = new ArrayList<>();
                     // Results keep songArrayList order, and a sort applied earlier to the shown
                     // list is not carried over.
-                    for (Song song : songArrayList) {
+                    for (Song song : songs) {
                         if (song.getSongName().toLowerCase().contains(str.toLowerCase()))
                             filter.add(song);
                     }
-                    songSearchArrayList = filter;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = songSearchArrayList;
+                filterResults.values = filter;
                 return filterResults;
             }
 

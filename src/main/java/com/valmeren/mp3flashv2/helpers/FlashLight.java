@@ -55,7 +55,8 @@ public class FlashLight {
 
     @SuppressLint("NewApi")
     public void disableFlashlight() {
-        if (isFlash()) {
+        // A torch left on goes off even after the "is_flash" preference was turned off.
+        if (isFlash() || isChecker) {
             try {
                 cameraManager.setTorchMode(cameraManager.getCameraIdList()[0], false);
                 isChecker = false;

@@ -44,6 +44,11 @@ public class SoundMeter {
                 mRecorder.prepare();
             } catch (final IOException e) {
                 e.printStackTrace();
+                // An unprepared recorder cannot start: it is dropped, so the level reads 0 and
+                // the next start() tries again.
+                mRecorder.release();
+                mRecorder = null;
+                return;
             }
             mRecorder.start();
         }
@@ -53,11 +58,12 @@ public class SoundMeter {
         if (mRecorder != null) {
             try {
                 mRecorder.stop();
-                mRecorder.release();
             } catch (final RuntimeException ex) {
                 Log.e(TAG, "RuntimeException: " + ex.toString());
             }
-            // Cleared even if stop() threw, so the next start() builds a fresh recorder.
+            // Released and cleared even if stop() threw, so the microphone is let go and the next
+            // start() builds a fresh recorder.
+            mRecorder.release();
             mRecorder = null;
         }
     }

@@ -88,7 +88,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No fragment is brought back from a saved state: the tab pages are made anew below and
+        // the fields that reach them must be the ones shown.
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
         // Resets the shared play type on every start; onPlay compares against it, so a stale value
         // from an earlier run would skip its reset branch.

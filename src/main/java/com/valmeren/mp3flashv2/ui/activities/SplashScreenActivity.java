@@ -78,7 +78,10 @@ public class SplashScreenActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        requestPermission();
+        // Asked once: whatever the answer, the app goes on, so a denial can never loop the
+        // request.
+        intent();
+        PlayListFolder.createFolderPlaylist();
     }
 
     private void intent() {

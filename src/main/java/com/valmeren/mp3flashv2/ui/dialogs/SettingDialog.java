@@ -46,9 +46,9 @@ public abstract class SettingDialog extends Dialog implements SeekBar.OnSeekBarC
     }
 
     private void init() {
-        // Progress is set before the max and before the listener is attached, so this starting
-        // value does not change the device volume.
-        sbVolume.setProgress(3);
+        // Progress is set before the max and before the listener is attached, so showing the
+        // current volume does not change it.
+        sbVolume.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
         // The bar uses the music stream's own range, so progress maps one-to-one to a volume
         // index.
         sbVolume.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));

@@ -1,5 +1,7 @@
 package com.valmeren.mp3flashv2.ui.activities.viewpagers;
 
+import android.os.Parcelable;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -39,6 +41,16 @@ public class ViewPagerCustomAdapter extends FragmentStatePagerAdapter {
         // The title list must be at least as long as the fragment list, or this throws
         // IndexOutOfBoundsException.
         return titleArrayList.get(position);
+    }
+
+    /**
+     * Keeps no pages across a recreated activity: the pages are always the list's fragments, which
+     * the activity's fields point at, so none of the old ones may come back in their place.
+     */
+    @Nullable
+    @Override
+    public Parcelable saveState() {
+        return null;
     }
 
     @Override

@@ -99,7 +99,7 @@ public class PlayBottomView {
         });
     }
     public void setSbPlayBottom(SeekBar sbPlayBottom) {
-        sbPlayBottom.setProgress(sbPlayBottom.getProgress());
+        this.sbPlayBottom.setProgress(sbPlayBottom.getProgress());
     }
 
     @SuppressLint("CheckResult")

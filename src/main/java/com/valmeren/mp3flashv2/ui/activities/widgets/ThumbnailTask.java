@@ -5,6 +5,8 @@ import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.os.AsyncTask;
 
+import lombok.SneakyThrows;
+
 /**
  * This reads a song file's embedded picture off the main thread and hands the result back on the
  * main thread.
@@ -17,18 +19,25 @@ public class ThumbnailTask extends AsyncTask<String, Void, Bitmap> {
         this.thumbnailCallBack = thumbnailCallBack;
     }
 
+    @SneakyThrows
     @Override
     protected Bitmap doInBackground(String... args) {
         // Only the first argument is used, and any further paths are ignored.
         String pathSong = args[0];
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-        mediaMetadataRetriever.setDataSource(pathSong);
         Bitmap image = null;
-        // Default options decode the picture at full size.
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        byte[] embeddedPicture = mediaMetadataRetriever.getEmbeddedPicture();
-        if (embeddedPicture != null) {
-            image = BitmapFactory.decodeByteArray(embeddedPicture, 0, embeddedPicture.length, options);
+        try {
+            mediaMetadataRetriever.setDataSource(pathSong);
+            // Default options decode the picture at full size.
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            byte[] embeddedPicture = mediaMetadataRetriever.getEmbeddedPicture();
+            if (embeddedPicture != null) {
+                image = BitmapFactory.decodeByteArray(embeddedPicture, 0, embeddedPicture.length, options);
+            }
+        } catch (RuntimeException e) {
+            // A file that is not readable media has no picture.
+        } finally {
+            mediaMetadataRetriever.release();
         }
         // This returns null when the file has no embedded picture.
         return image;

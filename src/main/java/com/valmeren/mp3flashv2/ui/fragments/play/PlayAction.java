@@ -297,9 +297,9 @@ public class PlayAction implements BaseVisualizer.OnBeatDetectedListener, BeatDe
      * Wraps around the list. With 5 songs, previous from index 0 goes to index 4.
      */
     public void onPrevious() {
-        mBaseVisualize.enable();
-        disableBeatDetected();
         if (songArrayList != null && songArrayList.size() > 0) {
+            mBaseVisualize.enable();
+            disableBeatDetected();
             if (position > 0) {
                 startPlayer(position - 1, true);
                 position--;
@@ -313,9 +313,9 @@ public class PlayAction implements BaseVisualizer.OnBeatDetectedListener, BeatDe
     }
 
     public void onNext() {
-        mBaseVisualize.enable();
-        disableBeatDetected();
         if (songArrayList != null && songArrayList.size() > 0) {
+            mBaseVisualize.enable();
+            disableBeatDetected();
             if (position < songArrayList.size() - 1) {
                 startPlayer(position + 1, true);
                 position++;

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -72,6 +73,8 @@ public class DetailPlayListFragment extends BaseFragment implements
 
     private DetailPlaylistTask detailPlaylistTask;
 
+    private Handler mHandler = new Handler();
+
     private CardView cvPlayAll;
 
     private LinearLayout
@@ -88,8 +91,8 @@ public class DetailPlayListFragment extends BaseFragment implements
     private QuickAction mQuickAction;
 
     /**
-     * Set to true as soon as a song copy is attempted or a song is removed, and never reset. It is
-     * passed to onChangeDetailPlaylistCallback in onDestroy.
+     * Set to true as soon as a song is copied in or removed, and never reset. It is passed to
+     * onChangeDetailPlaylistCallback in onDestroy.
      */
     private boolean onChange = false;
 
@@ -228,9 +231,10 @@ public class DetailPlayListFragment extends BaseFragment implements
                     mainActivity.onBackPressed();
                     mainActivity.mTabLayoutAction.getViewPager().setCurrentItem(2);
                 } else if (actionId == ID_SHARE) {
-                    Uri uri = Uri.parse(songArrayList.get(position).getSongPath());
+                    Uri uri = FileProvider.getUriForFile(mainActivity, "com.valmeren.mp3flashv2.provider", new File(songArrayList.get(position).getSongPath()));
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("audio/*");
+                    share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     share.putExtra(Intent.EXTRA_STREAM, uri);
                     startActivity(Intent.createChooser(share, "Share Sound File"));
                 } else if (actionId == ID_REMOVE) {
@@ -262,26 +266,26 @@ public class DetailPlayListFragment extends BaseFragment implements
     private void initTask() {
         detailPlaylistTask = new DetailPlaylistTask(mPlayList.getPlaylistPath(), this);
         // Loading starts one second after setup. A new task is built on every call, so a reload
-        // never re-executes an earlier task.
-        new Handler().postDelayed(() -> detailPlaylistTask.execute(), 1000);
+        // never re-executes an earlier task. onDestroy cancels a start still pending.
+        mHandler.postDelayed(() -> detailPlaylistTask.execute(), 1000);
     }
 
     private void displayAddsong() {
         AddSongDialog addSong = new AddSongDialog(mainActivity, songArrayList, ListSong.getSongArrayList()) {
             @Override
             public void onAddSong(Song song) {
-                onChange = true;
-
                 File playlist = new File(mPlayList.getPlaylistPath());
                 File mp3 = new File(song.getSongPath());
 
                 try {
                     // Commons IO copies the file into the playlist folder under its own name and
-                    // leaves the source in place. A failure is only logged, and onChange stays
-                    // true.
+                    // leaves the source in place. A failure is logged and told with a toast, and
+                    // leaves onChange as it was.
                     FileUtils.copyToDirectory(mp3, playlist);
+                    onChange = true;
                 } catch (IOException e) {
                     Log.e(TAG, "Error: move mp3 to playlist: " + e);
+                    Toast.makeText(mainActivity, "Can't add song!", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -357,6 +361,11 @@ public class DetailPlayListFragment extends BaseFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A load still pending or running must not call back into this destroyed screen.
+        mHandler.removeCallbacksAndMessages(null);
+        if (detailPlaylistTask != null) {
+            detailPlaylistTask.cancel(false);
+        }
 
         Log.e(TAG, "onDestroy: " + onChange);
         // The callback is optional. It receives false when no song was added or removed while this

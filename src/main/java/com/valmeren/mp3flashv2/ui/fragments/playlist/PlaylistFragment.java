@@ -48,6 +48,7 @@ public class PlaylistFragment extends BaseFragment implements PlayListAdapter.On
     private PlayListTask mTask;
     private DetailPlaylistTask mDetailTask;
     private QuickAction mQuickAction;
+    private String newPlaylistName;
 
     @Override
     protected int getLayoutResource() {
@@ -75,13 +76,14 @@ public class PlaylistFragment extends BaseFragment implements PlayListAdapter.On
     }
 
     /**
-     * Reloads the list asynchronously. Only onPlaylistSaved passes true, and then the entry at
-     * index 1 is opened once the load ends.
+     * Reloads the list asynchronously. Only onPlaylistSaved passes true, and then the playlist it
+     * created is opened once the load ends.
      */
     public void initTask(boolean isOpen) {
-        // The list is cleared at once but the adapter is not notified; the grid refreshes when the
-        // load callback runs.
+        // The list is cleared at once and the adapter told, so the grid never binds rows that
+        // are gone; it fills again when the load callback runs.
         playListArrayList.clear();
+        mPlayListAdapter.notifyDataSetChanged();
 
         mTask = new PlayListTask(playLists -> {
             playListArrayList.addAll(playLists);
@@ -92,10 +94,13 @@ public class PlaylistFragment extends BaseFragment implements PlayListAdapter.On
             playListArrayList.add(0, objAdd);
             mPlayListAdapter.notifyDataSetChanged();
             if (isOpen) {
-                // Index 1 is the first real playlist after sorting, not necessarily the one just
-                // created. The ad callback's arguments are not checked; navigation depends only on
-                // the callback running.
-                MobileAdsControl.addFullScreenAdsClick(mainActivity, (isAdShow, message) -> (mainActivity).detailPlaylistFragment(playListArrayList.get(1), PlaylistFragment.this));
+                // The playlist just created is found by its name, wherever the sort put it. The ad
+                // callback's arguments are not checked; navigation depends only on the callback
+                // running.
+                for (PlayList playList : playLists) {
+                    if (playList.getPlaylistName().equals(newPlaylistName))
+                        MobileAdsControl.addFullScreenAdsClick(mainActivity, (isAdShow, message) -> (mainActivity).detailPlaylistFragment(playList, PlaylistFragment.this));
+                }
             }
         });
         mTask.execute();
@@ -180,9 +185,11 @@ public class PlaylistFragment extends BaseFragment implements PlayListAdapter.On
             @Override
             public void onSave(String s) {
                 File f = new File(playList.getPlaylistPath());
-                // Only the folder name changes; its parent directory stays the same. The whole
-                // list is then reloaded so names and paths match what is on disk.
-                f.renameTo(new File(f.getParent(), s));
+                // Only the folder name changes; its parent directory stays the same. A rename that
+                // fails is told with a toast. The whole list is then reloaded so names and paths
+                // match what is on disk.
+                if (!f.renameTo(new File(f.getParent(), s)))
+                    Toast.makeText(mainActivity, "Can't rename playlist!", Toast.LENGTH_SHORT).show();
                 initTask(false);
                 dismiss();
             }
@@ -194,7 +201,7 @@ public class PlaylistFragment extends BaseFragment implements PlayListAdapter.On
         progressDialog = new ProgressDialog(mainActivity);
         progressDialog.setMessage("Loading playlist...");
         progressDialog.setCancelable(false);
-        progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.show();
     }
 
@@ -224,9 +231,10 @@ public class PlaylistFragment extends BaseFragment implements PlayListAdapter.On
     }
 
     @Override
-    public void onPlaylistSaved() {
+    public void onPlaylistSaved(String name) {
         Toast.makeText(mainActivity, "Create success!", Toast.LENGTH_SHORT).show();
-        // Passing true opens the entry at index 1 after the reload.
+        // Passing true opens the playlist with this name after the reload.
+        newPlaylistName = name;
         initTask(true);
     }
 

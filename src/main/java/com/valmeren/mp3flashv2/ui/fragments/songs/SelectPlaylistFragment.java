@@ -86,15 +86,15 @@ public class SelectPlaylistFragment extends BaseFragment implements PlayListAdap
     @Override
     public void setOnClickItemPlayList(int position, PlayList playList) {
 
-        // The file is copied into the playlist folder, so the song also stays where it was. The
-        // playlist is then refreshed and the back click closes this screen. A failed copy is only
-        // logged.
+        // The file is copied into the playlist folder, so the song also stays where it was. Once
+        // it is there the success toast shows, the playlist is refreshed and the back click closes
+        // this screen. A failed copy is only logged, and this screen stays open.
         File destFolderTarget = new File(playList.getPlaylistPath());
         File src = new File(song.getSongPath());
 
         try {
-            Toast.makeText(mainActivity, "Added to playlist!", Toast.LENGTH_SHORT).show();
             FileUtils.copyToDirectory(src, destFolderTarget);
+            Toast.makeText(mainActivity, "Added to playlist!", Toast.LENGTH_SHORT).show();
             mainActivity.updatePlaylist();
             imgBack.performClick();
         } catch (IOException e) {

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,6 +30,7 @@ import com.valmeren.mp3flashv2.widgets.quickactions.ActionItem;
 import com.valmeren.mp3flashv2.widgets.quickactions.QuickAction;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -261,9 +263,10 @@ public class SongFragment extends BaseFragment implements SongTask.SongTaskCallb
 
 
                 } else if (actionId == ID_SHARE) {
-                    Uri uri = Uri.parse(songArrayList.get(position).getSongPath());
+                    Uri uri = FileProvider.getUriForFile(mainActivity, "com.valmeren.mp3flashv2.provider", new File(songArrayList.get(position).getSongPath()));
                     Intent share = new Intent(android.content.Intent.ACTION_SEND);
                     share.setType("audio/*");
+                    share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     share.putExtra(Intent.EXTRA_STREAM, uri);
                     startActivity(Intent.createChooser(share, "Share Sound File"));
                 } else if (actionId == ID_REMOVE) {

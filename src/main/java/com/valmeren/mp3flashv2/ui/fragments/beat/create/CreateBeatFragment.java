@@ -320,4 +320,15 @@ public class CreateBeatFragment extends BaseFragment implements ThumbnailTask.Th
     public void onResume() {
         super.onResume();
     }
+
+    /**
+     * The player is made with the view, so it is released with it; the next view makes a new one.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mHandler.removeCallbacks(mUpdateDurationTask);
+        mMediaPlayer.release();
+        mMediaPlayer = null;
+    }
 }

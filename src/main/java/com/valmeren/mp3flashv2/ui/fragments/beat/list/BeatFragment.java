@@ -65,11 +65,14 @@ public class BeatFragment extends BaseFragment implements BeatAdapter.OnClickBea
   }
 
   /**
-   * Clears the shared list and refills it when the load finishes, so the adapter must keep the
-   * instance rather than copy it.
+   * Clears the shared list, telling the adapter so no row that is gone is bound, and refills it
+   * when the load finishes, so the adapter must keep the instance rather than copy it.
    */
   public void initTask(){
     beatArrayList.clear();
+    if (beatAdapter != null){
+      beatAdapter.notifyDataSetChanged();
+    }
     mBeatTask = new BeatTask(mainActivity, list -> {
       beatArrayList.addAll(list);
       if (beatAdapter != null){

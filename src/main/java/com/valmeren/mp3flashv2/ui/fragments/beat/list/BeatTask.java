@@ -68,6 +68,9 @@ public class BeatTask extends AsyncTask<Void, Void, ArrayList<Beat>> {
     }catch (Exception e){
       Log.e(TAG, "getList: "+e);
       e.printStackTrace();
+    }finally {
+      cursor.close();
+      dbManager.closeDB();
     }
 
     return beatArrayList;

@@ -49,7 +49,7 @@ public class NewPlayListDialog extends Dialog {
                     Log.e("devtag", "onCreate: ");
                     // The callback may be null, in which case the result is not reported.
                     if (newPlaylistCallback != null)
-                        newPlaylistCallback.onPlaylistSaved();
+                        newPlaylistCallback.onPlaylistSaved(edtNewPlaylist.getText().toString());
                 } else {
                     if (newPlaylistCallback != null)
                         newPlaylistCallback.onPlaylistFailure();
@@ -61,7 +61,7 @@ public class NewPlayListDialog extends Dialog {
     }
 
     public interface NewPlaylistCallback {
-        void onPlaylistSaved();
+        void onPlaylistSaved(String name);
 
         void onPlaylistFailure();
     }

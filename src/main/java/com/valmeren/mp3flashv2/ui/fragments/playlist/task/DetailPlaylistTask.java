@@ -65,15 +65,20 @@ public class DetailPlaylistTask extends AsyncTask<Void, Void, ArrayList<Song>> {
             Song song = new Song();
             song.setSongPath(file.getAbsolutePath());
             song.setSongName(file.getName());
-            // Each file gets its own retriever, released after use, so native resources do not
-            // build up across a large folder.
+            // Each file gets its own retriever, released after use even when reading fails, so
+            // native resources do not build up across a large folder.
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-            mediaMetadataRetriever.setDataSource(file.getAbsolutePath());
-            song.setSongArtist(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST));
+            try {
+                mediaMetadataRetriever.setDataSource(file.getAbsolutePath());
+                song.setSongArtist(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST));
+            } catch (RuntimeException e) {
+                // A file that is not readable media is still listed, with no artist.
+            } finally {
+                mediaMetadataRetriever.release();
+            }
             song.setSongSize(Utils.getSize((int) file.length()));
             song.setSongDateModified(Utils.getDate(file.lastModified() / 1000));
             songArrayList.add(song);
-            mediaMetadataRetriever.release();
         }
         return songArrayList;
     }
