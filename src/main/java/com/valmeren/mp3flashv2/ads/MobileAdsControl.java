@@ -129,7 +129,7 @@ public class MobileAdsControl {
         if (isCheckAds == 1) {
             if (mInterstitialAd.isLoaded()) {
 
-                (mInterstitialAd).setAdListener(new AdListener() {
+                mInterstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdClosed() {
                         super.onAdClosed();
@@ -179,16 +179,16 @@ public class MobileAdsControl {
             mAdViewBanner.setAdSize(getAdSize(activity));
             mAdViewBanner.setAdUnitId(Config.getBannerID());
         }
-        RelativeLayout adViewContainer  = activity.findViewById(R.id.adsView);
+        RelativeLayout adViewContainer = activity.findViewById(R.id.adsView);
         LinearLayout ads_banner = activity.findViewById(R.id.ads_banner);
         TextView tv_ads_showing = activity.findViewById(R.id.tv_ads_showing);
-        adViewContainer .removeAllViews();
+        adViewContainer.removeAllViews();
         // Reserves the adaptive banner height plus 10 px so the layout keeps its size before the
         // ad arrives.
         ads_banner.setMinimumHeight(getAdSize(activity).getHeightInPixels(activity)+10);
         try {
             // addView throws if the view already has a parent. That exception is swallowed here.
-            adViewContainer .addView(mAdViewBanner);
+            adViewContainer.addView(mAdViewBanner);
         } catch (Exception e) {
             e.getMessage();
         }
@@ -203,9 +203,9 @@ public class MobileAdsControl {
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
                 // On failure the same view is put back. tv_ads_showing stays visible.
-                adViewContainer .removeAllViews();
+                adViewContainer.removeAllViews();
                 try {
-                    adViewContainer .addView(mAdViewBanner);
+                    adViewContainer.addView(mAdViewBanner);
                 } catch (Exception e) {
                     e.getMessage();
 
@@ -215,14 +215,14 @@ public class MobileAdsControl {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                adViewContainer .setVisibility(View.VISIBLE);
+                adViewContainer.setVisibility(View.VISIBLE);
                 tv_ads_showing.setVisibility(View.GONE);
             }
 
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
-                adViewContainer .setVisibility(View.GONE);
+                adViewContainer.setVisibility(View.GONE);
                 tv_ads_showing.setVisibility(View.VISIBLE);
                 mAdViewBanner.loadAd(adRequest);
             }
@@ -260,11 +260,11 @@ public class MobileAdsControl {
             mAdViewBanner.setAdSize(AdSize.MEDIUM_RECTANGLE);
             mAdViewBanner.setAdUnitId(Config.getBannerIDAccess());
         }
-        RelativeLayout adViewContainer  = activity.findViewById(R.id.adsView);
+        RelativeLayout adViewContainer = activity.findViewById(R.id.adsView);
 
-        adViewContainer .removeAllViews();
+        adViewContainer.removeAllViews();
         try {
-            adViewContainer .addView(mAdViewBanner);
+            adViewContainer.addView(mAdViewBanner);
         } catch (Exception e) {
             e.getMessage();
         }
@@ -279,9 +279,9 @@ public class MobileAdsControl {
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
-                adViewContainer .removeAllViews();
+                adViewContainer.removeAllViews();
                 try {
-                    adViewContainer .addView(mAdViewBanner);
+                    adViewContainer.addView(mAdViewBanner);
                 } catch (Exception e) {
                     e.getMessage();
 
@@ -291,13 +291,13 @@ public class MobileAdsControl {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                adViewContainer .setVisibility(View.VISIBLE);
+                adViewContainer.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
-                adViewContainer .setVisibility(View.GONE);
+                adViewContainer.setVisibility(View.GONE);
                 mAdViewBanner.loadAd(adRequest);
             }
         });

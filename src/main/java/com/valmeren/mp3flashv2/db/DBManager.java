@@ -80,8 +80,7 @@ public class DBManager{
         SQLiteStatement statement = db.compileStatement(sql);
         statement.bindString(1, String.valueOf(newBeatName));
         statement.bindLong(2, _id);
-        long res = statement.executeUpdateDelete();
-        return res;
+        return statement.executeUpdateDelete();
     }
 
     /**

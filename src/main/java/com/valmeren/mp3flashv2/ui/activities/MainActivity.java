@@ -149,9 +149,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void initSwitchNavigation() {
-        // The switch sits inside the menu item's action view. The cast assumes that view's root is
-        // a RelativeLayout.
-        mSwitchAutoDetect = (SwitchButton) ((RelativeLayout)mNavigationView.getMenu().findItem(R.id.nav_auto_detect).getActionView()).findViewById(R.id.switch_auto_detect);
+        // The switch sits inside the menu item's action view.
+        mSwitchAutoDetect = mNavigationView.getMenu().findItem(R.id.nav_auto_detect).getActionView().findViewById(R.id.switch_auto_detect);
     }
 
     /**

@@ -72,8 +72,8 @@ public class TabLayoutAction {
         fragmentArrayList = new ArrayList<>();
         titleArrayList = new ArrayList<>();
 
-        tabLayout = (TabLayout) mainActivity.findViewById(R.id.tab_layout);
-        viewPager = (SwipeViewPager) mainActivity.findViewById(R.id.view_pager);
+        tabLayout = mainActivity.findViewById(R.id.tab_layout);
+        viewPager = mainActivity.findViewById(R.id.view_pager);
     }
 
     /**

@@ -36,9 +36,9 @@ public class AutoDetectSound {
   }
 
   private void bindView(){
-    imgWaveAuto = (ImageView) view.findViewById(R.id.img_wave_auto);
-    frameHelper = (FrameLayout) view.findViewById(R.id.frame_helper);
-    imgCloseHelper = (ImageView) view.findViewById(R.id.img_close_helper);
+    imgWaveAuto = view.findViewById(R.id.img_wave_auto);
+    frameHelper = view.findViewById(R.id.frame_helper);
+    imgCloseHelper = view.findViewById(R.id.img_close_helper);
 
     if (TypePlayUtils.getTypePlay() == 0)
       frameHelper.setVisibility(View.VISIBLE);

@@ -564,7 +564,7 @@ public class PlayAction implements BaseVisualizer.OnBeatDetectedListener, BeatDe
         mCircleBar.setColor(Color.WHITE);
         mCirclerSmooth.setColor(Color.WHITE);
         mSquareBar.setColor(Color.WHITE);
-        mSquareBar.setDensity((float) 1.0);
+        mSquareBar.setDensity(1.0f);
         mSquareBar.setGap(60);
 
         registerVisualize();

@@ -90,8 +90,7 @@ public class PlaylistFragment extends BaseFragment implements PlayListAdapter.On
             // Sorting happens before the tile is inserted so the tile stays at index 0.
             mPlayListAdapter.sortList();
             // placeholder entry shown as the "add playlist" tile
-            PlayList objAdd = new PlayList("adddd");
-            playListArrayList.add(0, objAdd);
+            playListArrayList.add(0, new PlayList("adddd"));
             mPlayListAdapter.notifyDataSetChanged();
             if (isOpen) {
                 // The playlist just created is found by its name, wherever the sort put it. The ad
@@ -99,7 +98,7 @@ public class PlaylistFragment extends BaseFragment implements PlayListAdapter.On
                 // running.
                 for (PlayList playList : playLists) {
                     if (playList.getPlaylistName().equals(newPlaylistName))
-                        MobileAdsControl.addFullScreenAdsClick(mainActivity, (isAdShow, message) -> (mainActivity).detailPlaylistFragment(playList, PlaylistFragment.this));
+                        MobileAdsControl.addFullScreenAdsClick(mainActivity, (isAdShow, message) -> mainActivity.detailPlaylistFragment(playList, PlaylistFragment.this));
                 }
             }
         });
@@ -207,7 +206,7 @@ public class PlaylistFragment extends BaseFragment implements PlayListAdapter.On
 
     @Override
     public void setOnClickItemPlayList(int position, PlayList playList) {
-        MobileAdsControl.addFullScreenAdsClick(mainActivity, (isShowAds, message) -> (mainActivity).detailPlaylistFragment(playList, PlaylistFragment.this));
+        MobileAdsControl.addFullScreenAdsClick(mainActivity, (isShowAds, message) -> mainActivity.detailPlaylistFragment(playList, PlaylistFragment.this));
     }
 
     @Override

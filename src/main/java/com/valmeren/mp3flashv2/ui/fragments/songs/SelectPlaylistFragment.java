@@ -49,8 +49,8 @@ public class SelectPlaylistFragment extends BaseFragment implements PlayListAdap
     }
 
     private void bindViews() {
-        rcvPlaylist = (RecyclerView) view.findViewById(R.id.rcv_playlist);
-        imgBack = (ImageView) view.findViewById(R.id.img_back);
+        rcvPlaylist = view.findViewById(R.id.rcv_playlist);
+        imgBack = view.findViewById(R.id.img_back);
 
         imgBack.setOnClickListener(v -> mainActivity.onBackPressed());
 

@@ -75,10 +75,10 @@ public class SongFragment extends BaseFragment implements SongTask.SongTaskCallb
     }
 
     private void bindViews() {
-        imgSort = (ImageView) view.findViewById(R.id.img_sort_song);
-        mRcvSongs = (RecyclerView) view.findViewById(R.id.rcv_song);
+        imgSort = view.findViewById(R.id.img_sort_song);
+        mRcvSongs = view.findViewById(R.id.rcv_song);
         songArrayList = new ArrayList<>();
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        progressBar = view.findViewById(R.id.progress_bar);
 
         // The view can be rebuilt after the first load. Without this the spinner would stay
         // visible, because onLoadFinished no longer hides it.
@@ -106,12 +106,12 @@ public class SongFragment extends BaseFragment implements SongTask.SongTaskCallb
         final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(mainActivity);
         bottomSheetDialog.setContentView(R.layout.bottom_sheet_dialog_sort_song_list);
 
-        lnSortAZ = (LinearLayout) bottomSheetDialog.findViewById(R.id.ln_sort_az);
-        lnSortZA = (LinearLayout) bottomSheetDialog.findViewById(R.id.ln_sort_za);
-        lnSortDateModified = (LinearLayout) bottomSheetDialog.findViewById(R.id.ln_sort_by_date);
-        imgCheckAZ = (ImageView) bottomSheetDialog.findViewById(R.id.img_check_az);
-        imgCheckZA = (ImageView) bottomSheetDialog.findViewById(R.id.img_check_za);
-        imCheckDateModified = (ImageView) bottomSheetDialog.findViewById(R.id.img_check_date);
+        lnSortAZ = bottomSheetDialog.findViewById(R.id.ln_sort_az);
+        lnSortZA = bottomSheetDialog.findViewById(R.id.ln_sort_za);
+        lnSortDateModified = bottomSheetDialog.findViewById(R.id.ln_sort_by_date);
+        imgCheckAZ = bottomSheetDialog.findViewById(R.id.img_check_az);
+        imgCheckZA = bottomSheetDialog.findViewById(R.id.img_check_za);
+        imCheckDateModified = bottomSheetDialog.findViewById(R.id.img_check_date);
 
         // Sort modes: 1 = A-Z, 2 = Z-A, 3 = by date modified
         if (SortSongUtils.getSort() == 1) {
@@ -264,7 +264,7 @@ public class SongFragment extends BaseFragment implements SongTask.SongTaskCallb
 
                 } else if (actionId == ID_SHARE) {
                     Uri uri = FileProvider.getUriForFile(mainActivity, "com.valmeren.mp3flashv2.provider", new File(songArrayList.get(position).getSongPath()));
-                    Intent share = new Intent(android.content.Intent.ACTION_SEND);
+                    Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("audio/*");
                     share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     share.putExtra(Intent.EXTRA_STREAM, uri);

@@ -60,7 +60,6 @@ public class SongTask extends AsyncTask<Void, Void, ArrayList<Song>> {
     private ArrayList<Song> getLocalSongs() {
 
         ArrayList<Song> songArrayList = new ArrayList<>();
-        Cursor cursor = null;
         String selection = null;
         // The column indexes read below follow this order: 0 name, 1 date modified, 2 size, 3
         // path, 4 artist.
@@ -75,7 +74,7 @@ public class SongTask extends AsyncTask<Void, Void, ArrayList<Song>> {
 
         // A null selection means no filter, so every audio row comes back in the provider's
         // default order.
-        cursor = mContext.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+        Cursor cursor = mContext.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 fileInformation,
                 selection,
                 null,

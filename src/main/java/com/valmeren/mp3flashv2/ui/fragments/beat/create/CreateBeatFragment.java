@@ -220,8 +220,7 @@ public class CreateBeatFragment extends BaseFragment implements ThumbnailTask.Th
     public void runTask() {
         isRun = true;
         // The seek bar counts whole seconds: a 215,500 ms song gives a max of 215.
-        int totalDurations = (int) (mMediaPlayer.getDuration() / 1000);
-        sbProgressTime.setMax(totalDurations);
+        sbProgressTime.setMax(mMediaPlayer.getDuration() / 1000);
         mHandler.post(mUpdateDurationTask);
     }
 
@@ -233,8 +232,7 @@ public class CreateBeatFragment extends BaseFragment implements ThumbnailTask.Th
         public void run() {
             if(isRun) {
                 mHandler.postDelayed(this, 100);
-                int totalDuration = (int) (mMediaPlayer.getCurrentPosition() / 1000);
-                sbProgressTime.setProgress(totalDuration);
+                sbProgressTime.setProgress(mMediaPlayer.getCurrentPosition() / 1000);
             }
         }
     };

@@ -55,7 +55,7 @@ public class BeatFragment extends BaseFragment implements BeatAdapter.OnClickBea
 
   private void bindViews(){
     beatArrayList = new ArrayList<>();
-    rcvBeat = (RecyclerView) view.findViewById(R.id.rcv_beat);
+    rcvBeat = view.findViewById(R.id.rcv_beat);
   }
 
   private void init(){
