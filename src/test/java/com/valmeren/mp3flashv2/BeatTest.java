@@ -138,7 +138,7 @@ public class BeatTest extends PhoneTest {
     private MainActivity withBeats(String... times) {
         String path = song("rain", "Ann", 1, 5);
         DBManager db = new DBManager(app);
-        db.opeDB();
+        db.openDB();
         for (int i = 0; i < times.length; i++) {
             db.insertBeat("beat" + i, "Ann", "5", times[i], path);
         }

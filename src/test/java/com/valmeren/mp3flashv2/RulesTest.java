@@ -44,7 +44,7 @@ public class RulesTest extends PhoneTest {
     /** The beat table's rows: id, name, artist, duration, times. */
     static List<List<String>> beats() {
         DBManager db = new DBManager(RuntimeEnvironment.getApplication());
-        db.opeDB();
+        db.openDB();
         List<List<String>> rows = new ArrayList<>();
         try (Cursor c = db.selectBeatList()) {
             for (int i = 0; i < c.getCount(); i++, c.moveToNext()) {
@@ -89,7 +89,7 @@ public class RulesTest extends PhoneTest {
     public void beatTableInsertsListsInColumnOrderAndDeletesById() {
         assertEquals(List.of(), beats());
         DBManager db = new DBManager(app);
-        db.opeDB();
+        db.openDB();
         long first = db.insertBeat("a", "Ann", "5", "[1000]", "/a.mp3");
         long second = db.insertBeat("b", "Bob", "7", "[2000]", "/b.mp3");
         assertEquals(1, db.deleteBeatById((int) first));

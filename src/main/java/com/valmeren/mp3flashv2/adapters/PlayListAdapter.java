@@ -134,12 +134,12 @@ public class PlayListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Puts the newest modifier value first. The add entry is sorted by its own modifier like any
-     * other entry. This does not notify, so the caller must refresh. A null modifier throws when
+     * Puts the newest last-modified value first. The add entry is sorted by its own value like any
+     * other entry. This does not notify, so the caller must refresh. A null value throws when
      * it is the receiver of compareTo.
      */
     public void sortList() {
-        Collections.sort(playListArrayList, (o1, o2) -> o2.getPlaylistModifier().compareTo(o1.getPlaylistModifier()));
+        Collections.sort(playListArrayList, (o1, o2) -> o2.getPlaylistLastModified().compareTo(o1.getPlaylistLastModified()));
 
     }
 

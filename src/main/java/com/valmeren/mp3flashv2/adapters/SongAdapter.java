@@ -129,7 +129,7 @@ public class SongAdapter extends RecyclerView.Adapter {
         if (type == 1)
             sortNameA2Z();
         else if (type == 2)
-            SortNameZ2A();
+            sortNameZ2A();
         else if (type == 3)
             sortDate();
     }
@@ -138,7 +138,7 @@ public class SongAdapter extends RecyclerView.Adapter {
         Collections.sort(songSearchArrayList, (song1, song2) -> song1.getSongName().compareTo(song2.getSongName()));
     }
 
-    private void SortNameZ2A() {
+    private void sortNameZ2A() {
         Collections.sort(songSearchArrayList, (song1, song2) -> song2.getSongName().compareTo(song1.getSongName()));
     }
 

@@ -174,18 +174,18 @@ public class MobileAdsControl {
             return;
         }
         AdView mAdViewBanner = new AdView(activity);
-        String unitIDBaner = mAdViewBanner.getAdUnitId();
-        if (unitIDBaner == null || unitIDBaner.equals("")) {
+        String unitIDBanner = mAdViewBanner.getAdUnitId();
+        if (unitIDBanner == null || unitIDBanner.equals("")) {
             mAdViewBanner.setAdSize(getAdSize(activity));
             mAdViewBanner.setAdUnitId(Config.getBannerID());
         }
         RelativeLayout adViewContainer = activity.findViewById(R.id.adsView);
-        LinearLayout ads_banner = activity.findViewById(R.id.ads_banner);
-        TextView tv_ads_showing = activity.findViewById(R.id.tv_ads_showing);
+        LinearLayout adsBanner = activity.findViewById(R.id.ads_banner);
+        TextView tvAdsShowing = activity.findViewById(R.id.tv_ads_showing);
         adViewContainer.removeAllViews();
         // Reserves the adaptive banner height plus 10 px so the layout keeps its size before the
         // ad arrives.
-        ads_banner.setMinimumHeight(getAdSize(activity).getHeightInPixels(activity)+10);
+        adsBanner.setMinimumHeight(getAdSize(activity).getHeightInPixels(activity)+10);
         try {
             // addView throws if the view already has a parent. That exception is swallowed here.
             adViewContainer.addView(mAdViewBanner);
@@ -202,7 +202,7 @@ public class MobileAdsControl {
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
-                // On failure the same view is put back. tv_ads_showing stays visible.
+                // On failure the same view is put back. tvAdsShowing stays visible.
                 adViewContainer.removeAllViews();
                 try {
                     adViewContainer.addView(mAdViewBanner);
@@ -216,14 +216,14 @@ public class MobileAdsControl {
             public void onAdLoaded() {
                 super.onAdLoaded();
                 adViewContainer.setVisibility(View.VISIBLE);
-                tv_ads_showing.setVisibility(View.GONE);
+                tvAdsShowing.setVisibility(View.GONE);
             }
 
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
                 adViewContainer.setVisibility(View.GONE);
-                tv_ads_showing.setVisibility(View.VISIBLE);
+                tvAdsShowing.setVisibility(View.VISIBLE);
                 mAdViewBanner.loadAd(adRequest);
             }
         });
@@ -255,8 +255,8 @@ public class MobileAdsControl {
             return;
         }
         AdView mAdViewBanner = new AdView(activity);
-        String unitIDBaner = mAdViewBanner.getAdUnitId();
-        if (unitIDBaner == null || unitIDBaner.equals("")) {
+        String unitIDBanner = mAdViewBanner.getAdUnitId();
+        if (unitIDBanner == null || unitIDBanner.equals("")) {
             mAdViewBanner.setAdSize(AdSize.MEDIUM_RECTANGLE);
             mAdViewBanner.setAdUnitId(Config.getBannerIDAccess());
         }
@@ -313,8 +313,8 @@ public class MobileAdsControl {
             return;
         }
         AdView mAdViewBanner = new AdView(activity);
-        String unitIDBaner = mAdViewBanner.getAdUnitId();
-        if (unitIDBaner == null || unitIDBaner.equals("")) {
+        String unitIDBanner = mAdViewBanner.getAdUnitId();
+        if (unitIDBanner == null || unitIDBanner.equals("")) {
             mAdViewBanner.setAdSize(AdSize.MEDIUM_RECTANGLE);
             mAdViewBanner.setAdUnitId(Config.getBannerExit());
         }

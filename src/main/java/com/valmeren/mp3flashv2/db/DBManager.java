@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteStatement;
 
 /**
- * The SQLiteDatabase is static, so all instances share whichever database was set last by opeDB or
+ * The SQLiteDatabase is static, so all instances share whichever database was set last by openDB or
  * the SQLiteDatabase constructor.
  */
 public class DBManager{
@@ -26,12 +26,12 @@ public class DBManager{
     /**
      * Needs an instance built with a Context. It creates the schema on first run.
      */
-    public void opeDB() throws SQLiteException {
+    public void openDB() throws SQLiteException {
         mDBHelper = new DBHelper(mContext);
         db = mDBHelper.getWritableDatabase();
     }
     /**
-     * Needs opeDB to have run on this same instance.
+     * Needs openDB to have run on this same instance.
      */
     public void closeDB() {
         mDBHelper.close();
@@ -101,9 +101,9 @@ public class DBManager{
     /**
      * Returns the number of rows deleted, 0 or 1.
      */
-    public long deleteBeatById(int BeatID) {
+    public long deleteBeatById(int beatId) {
         return db.delete(DBTable.BEAT.TABLE_NAME, DBTable.BEAT._ID + " = ?",
-                new String[] { String.valueOf(BeatID) });
+                new String[] { String.valueOf(beatId) });
     }
 
 

@@ -11,7 +11,7 @@ import com.valmeren.mp3flashv2.App;
 public class FlashLight {
 
     private static FlashLight flashLight;
-    private static boolean isChecker;
+    private static boolean isEnabled;
     private static CameraManager cameraManager;
     private static SharedPreferences flashPref;
 
@@ -42,7 +42,7 @@ public class FlashLight {
                 cameraManager.setTorchMode(cameraManager.getCameraIdList()[0], true);
                 // Set only after the torch call returns, so isEnable reflects the last call that
                 // succeeded.
-                isChecker = true;
+                isEnabled = true;
             } catch (final Exception e) {
                 e.printStackTrace();
             }
@@ -50,16 +50,16 @@ public class FlashLight {
     }
 
     public boolean isEnable() {
-        return isChecker;
+        return isEnabled;
     }
 
     @SuppressLint("NewApi")
     public void disableFlashlight() {
         // A torch left on goes off even after the "is_flash" preference was turned off.
-        if (isFlash() || isChecker) {
+        if (isFlash() || isEnabled) {
             try {
                 cameraManager.setTorchMode(cameraManager.getCameraIdList()[0], false);
-                isChecker = false;
+                isEnabled = false;
             } catch (final Exception e) {
                 e.printStackTrace();
             }

@@ -20,8 +20,8 @@ public class SoundMeter {
         return root;
     }
 
-    public static File createFile(File folder, String nameSong, String End_Sound) {
-        return new File(folder, nameSong + End_Sound);
+    public static File createFile(File folder, String nameSong, String extension) {
+        return new File(folder, nameSong + extension);
     }
 
     /**
@@ -30,16 +30,15 @@ public class SoundMeter {
     public void start() {
         if (mRecorder == null) {
             mRecorder = new MediaRecorder();
-            final String nameSong = "Null";
             // Always targets PlayList/Null.3gp, so every recording reuses the same path.
-            final File createFile = createFile(createFolderPlaylist(), nameSong,
+            final File outputFile = createFile(createFolderPlaylist(), "Null",
                     ".3gp");
             // MediaRecorder needs the source, then the format, then the encoder and output file,
             // all set before prepare().
             mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             mRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
             mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-            mRecorder.setOutputFile(createFile.getAbsolutePath());
+            mRecorder.setOutputFile(outputFile.getAbsolutePath());
             try {
                 mRecorder.prepare();
             } catch (final IOException e) {

@@ -2,7 +2,7 @@ package com.valmeren.mp3flashv2.models;
 
 /**
  * Plain data holder for one playlist. The one-argument constructor sets only the name, so the
- * path, first-song path and modifier stay null and the song count stays 0 until set.
+ * path, first-song path and last-modified value stay null and the song count stays 0 until set.
  */
 public class PlayList {
 
@@ -14,7 +14,7 @@ public class PlayList {
 
     private String songFirstPath;
 
-    private String playlistModifier;
+    private String playlistLastModified;
 
     public PlayList(String playlistName) {
         this.playlistName = playlistName;
@@ -55,15 +55,11 @@ public class PlayList {
         this.songFirstPath = songFirstPath;
     }
 
-    public String getPlaylistModifier() {
-        return playlistModifier;
+    public String getPlaylistLastModified() {
+        return playlistLastModified;
     }
 
-    /**
-     * The argument is named lastModified but is stored as playlistModifier; the getter returns it
-     * unchanged.
-     */
-    public void setPlaylistModifier(String lastModified) {
-        this.playlistModifier = lastModified;
+    public void setPlaylistLastModified(String playlistLastModified) {
+        this.playlistLastModified = playlistLastModified;
     }
 }

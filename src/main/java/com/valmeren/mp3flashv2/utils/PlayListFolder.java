@@ -22,8 +22,8 @@ public class PlayListFolder {
     }
 
     /**
-     * One PlayList per sub-folder of the root. The modifier is the folder's lastModified in
-     * milliseconds, zero padded so that comparing the texts gives their order in time.
+     * One PlayList per sub-folder of the root. The last-modified value is the folder's lastModified
+     * in milliseconds, zero padded so that comparing the texts gives their order in time.
      */
     public static ArrayList<PlayList> getFolderPlaylist() {
         ArrayList<PlayList> playListArrayList = new ArrayList<>();
@@ -40,7 +40,7 @@ public class PlayListFolder {
             playList.setPlaylistPath(folder.getAbsolutePath());
             playList.setPlaylistSong(files == null ? 0 : files.length);
             playList.setSongFirstPath(files == null || files.length == 0 ? "" : files[0].getAbsolutePath());
-            playList.setPlaylistModifier(String.format(Locale.US, "%020d", folder.lastModified()));
+            playList.setPlaylistLastModified(String.format(Locale.US, "%020d", folder.lastModified()));
             playListArrayList.add(playList);
         }
         return playListArrayList;

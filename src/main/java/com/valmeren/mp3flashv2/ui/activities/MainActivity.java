@@ -106,9 +106,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private void initSQL() {
         // Opens and then closes the database at once, so no handle is kept past startup.
-        DBManager mDBHandler = new DBManager(this);
-        mDBHandler.opeDB();
-        mDBHandler.closeDB();
+        DBManager dbManager = new DBManager(this);
+        dbManager.openDB();
+        dbManager.closeDB();
     }
 
     private void init() {
@@ -190,7 +190,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
             // The visualizer picker opens only from the full-screen ad callback, after the ad step
             // ends.
-            MobileAdsControl.addFullScreenAdsClick(this, (isClick, isLike) -> selectVisualize(() ->
+            MobileAdsControl.addFullScreenAdsClick(this, (delayTimer, typeOpen) -> selectVisualize(() ->
                     mTabLayoutAction.mPlayFragment.mPlayAction.addVisualizerView()));
         });
         imgSearch.setOnClickListener(v -> rlSearchBar.setVisibility(View.VISIBLE));

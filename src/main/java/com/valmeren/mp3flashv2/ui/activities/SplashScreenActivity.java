@@ -68,9 +68,9 @@ public class SplashScreenActivity extends AppCompatActivity {
                 ContextCompat.checkSelfPermission(this, permissions[2]) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, permissions, REQUEST_CODE_PERMISSION);
         } else {
-            intent();
-            // The folder is created before the main screen opens, because intent only posts a
-            // delayed launch.
+            openMainActivity();
+            // The folder is created before the main screen opens, because openMainActivity only
+            // posts a delayed launch.
             PlayListFolder.createFolderPlaylist();
         }
     }
@@ -80,15 +80,15 @@ public class SplashScreenActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Asked once: whatever the answer, the app goes on, so a denial can never loop the
         // request.
-        intent();
+        openMainActivity();
         PlayListFolder.createFolderPlaylist();
     }
 
-    private void intent() {
+    private void openMainActivity() {
         // After 4000 ms the full-screen ad step runs, and its callback opens MainActivity. The
         // runnable is kept so onDestroy can cancel it.
         mHandler.postDelayed(mRunnable = () ->
-                MobileAdsControl.addFullScreenAdsClick(this, (isClick, isLike) -> {
+                MobileAdsControl.addFullScreenAdsClick(this, (delayTimer, typeOpen) -> {
                     startActivity(new Intent(this, MainActivity.class));
                     finish();
                 }), 4000);

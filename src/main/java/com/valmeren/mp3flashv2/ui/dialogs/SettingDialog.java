@@ -60,10 +60,10 @@ public abstract class SettingDialog extends Dialog implements SeekBar.OnSeekBarC
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Every progress change goes straight to the music stream, whether it comes from a drag or
         // from code. FLAG_PLAY_SOUND plays a feedback tone.
-        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, i, AudioManager.FLAG_PLAY_SOUND);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, AudioManager.FLAG_PLAY_SOUND);
     }
 
     @Override
@@ -83,5 +83,5 @@ public abstract class SettingDialog extends Dialog implements SeekBar.OnSeekBarC
         FlashLight.setFlashPref(isChecked);
     }
 
-    public abstract void onSwitchAutoDetect( boolean isDetect);
+    public abstract void onSwitchAutoDetect(boolean isDetect);
 }

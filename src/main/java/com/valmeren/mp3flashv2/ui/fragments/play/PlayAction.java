@@ -71,7 +71,7 @@ public class PlayAction implements BaseVisualizer.OnBeatDetectedListener, BeatDe
     private CircleBarVisualizer mCircleBar;
     private SquareBarVisualizer mSquareBar;
     private BaseVisualizer mBaseVisualize;
-    private CircleBarVisualizerSmooth mCirclerSmooth;
+    private CircleBarVisualizerSmooth mCircleSmooth;
 
     /**
      * Order matters: bindViews creates the MediaPlayer that initRecentPlay prepares, initVisualize
@@ -542,7 +542,7 @@ public class PlayAction implements BaseVisualizer.OnBeatDetectedListener, BeatDe
         mVisualize = view.findViewById(R.id.frame_wave_view);
         imgDefaultBar = new ImageView(mainActivity);
         mCircleBar = new CircleBarVisualizer(mainActivity);
-        mCirclerSmooth = new CircleBarVisualizerSmooth(mainActivity);
+        mCircleSmooth = new CircleBarVisualizerSmooth(mainActivity);
         mSquareBar = new SquareBarVisualizer(mainActivity);
 
         mBaseVisualize = new BaseVisualizer(mainActivity) {
@@ -555,14 +555,14 @@ public class PlayAction implements BaseVisualizer.OnBeatDetectedListener, BeatDe
         imgDefaultBar.setLayoutParams(new LinearLayout.LayoutParams(Utils.convertDpToPixel(200f, mainActivity), Utils.convertDpToPixel(200f, mainActivity)));
         Glide.with(mainActivity).load(R.drawable.ic_image_wave).into(imgDefaultBar);
         mCircleBar.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, Utils.convertDpToPixel(200f, mainActivity)));
-        mCirclerSmooth.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, Utils.convertDpToPixel(200f, mainActivity)));
+        mCircleSmooth.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, Utils.convertDpToPixel(200f, mainActivity)));
 
         RelativeLayout.LayoutParams layoutParamsSquareBar = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, Utils.convertDpToPixel(200f, mainActivity));
         layoutParamsSquareBar.setMargins(Utils.convertDpToPixel(20f, mainActivity), 0, Utils.convertDpToPixel(20f, mainActivity), 0);
         mSquareBar.setLayoutParams(layoutParamsSquareBar);
 
         mCircleBar.setColor(Color.WHITE);
-        mCirclerSmooth.setColor(Color.WHITE);
+        mCircleSmooth.setColor(Color.WHITE);
         mSquareBar.setColor(Color.WHITE);
         mSquareBar.setDensity(1.0f);
         mSquareBar.setGap(60);
@@ -602,8 +602,8 @@ public class PlayAction implements BaseVisualizer.OnBeatDetectedListener, BeatDe
             } else if (VisualType.getTypeVisual() == 3) {
                 if (mVisualize != null) {
                     mVisualize.removeAllViews();
-                    mCirclerSmooth.setPlayer(mMediaPlayer.getAudioSessionId());
-                    mVisualize.addView(mCirclerSmooth);
+                    mCircleSmooth.setPlayer(mMediaPlayer.getAudioSessionId());
+                    mVisualize.addView(mCircleSmooth);
                     mVisualize.requestLayout();
                 }
             } else {

@@ -82,7 +82,7 @@ public class DetailPlayListFragment extends BaseFragment implements
             lnPlayShuffle,
             lnNoSong,
             lnAddSong,
-            lnAddSongN;
+            lnAddSongNoSong;
 
     private static final int ID_PLAY = 1;
     private static final int ID_SHARE = 2;
@@ -160,7 +160,7 @@ public class DetailPlayListFragment extends BaseFragment implements
 
         lnNoSong = view.findViewById(R.id.ln_no_song);
         lnAddSong = view.findViewById(R.id.ln_add_song);
-        lnAddSongN = view.findViewById(R.id.ln_add_song_no);
+        lnAddSongNoSong = view.findViewById(R.id.ln_add_song_no);
 
     }
 
@@ -204,8 +204,8 @@ public class DetailPlayListFragment extends BaseFragment implements
         });
 
         //  add song
-        lnAddSong.setOnClickListener(view -> displayAddsong());
-        lnAddSongN.setOnClickListener(view -> displayAddsong());
+        lnAddSong.setOnClickListener(view -> displayAddSong());
+        lnAddSongNoSong.setOnClickListener(view -> displayAddSong());
     }
 
     private void initOptionMenu() {
@@ -270,7 +270,7 @@ public class DetailPlayListFragment extends BaseFragment implements
         mHandler.postDelayed(() -> detailPlaylistTask.execute(), 1000);
     }
 
-    private void displayAddsong() {
+    private void displayAddSong() {
         AddSongDialog addSong = new AddSongDialog(mainActivity, songArrayList, ListSong.getSongArrayList()) {
             @Override
             public void onAddSong(Song song) {
@@ -291,10 +291,10 @@ public class DetailPlayListFragment extends BaseFragment implements
             }
 
             @Override
-            public void onDismiss(boolean b) {
+            public void onDismiss(boolean changed) {
                 // Reloads the whole list, with the spinner showing, only when the dialog reports
                 // true.
-                if (b) {
+                if (changed) {
 
                     progressBar.setVisibility(View.VISIBLE);
 

@@ -98,7 +98,7 @@ public class PlaylistFragment extends BaseFragment implements PlayListAdapter.On
                 // running.
                 for (PlayList playList : playLists) {
                     if (playList.getPlaylistName().equals(newPlaylistName))
-                        MobileAdsControl.addFullScreenAdsClick(mainActivity, (isAdShow, message) -> mainActivity.detailPlaylistFragment(playList, PlaylistFragment.this));
+                        MobileAdsControl.addFullScreenAdsClick(mainActivity, (delayTimer, typeOpen) -> mainActivity.detailPlaylistFragment(playList, PlaylistFragment.this));
                 }
             }
         });
@@ -182,12 +182,12 @@ public class PlaylistFragment extends BaseFragment implements PlayListAdapter.On
     private void showRenameDialog(PlayList playList) {
         new RenamePlaylistDialog(mainActivity, playList) {
             @Override
-            public void onSave(String s) {
-                File f = new File(playList.getPlaylistPath());
+            public void onSave(String newName) {
+                File folder = new File(playList.getPlaylistPath());
                 // Only the folder name changes; its parent directory stays the same. A rename that
                 // fails is told with a toast. The whole list is then reloaded so names and paths
                 // match what is on disk.
-                if (!f.renameTo(new File(f.getParent(), s)))
+                if (!folder.renameTo(new File(folder.getParent(), newName)))
                     Toast.makeText(mainActivity, "Can't rename playlist!", Toast.LENGTH_SHORT).show();
                 initTask(false);
                 dismiss();
@@ -206,7 +206,7 @@ public class PlaylistFragment extends BaseFragment implements PlayListAdapter.On
 
     @Override
     public void setOnClickItemPlayList(int position, PlayList playList) {
-        MobileAdsControl.addFullScreenAdsClick(mainActivity, (isShowAds, message) -> mainActivity.detailPlaylistFragment(playList, PlaylistFragment.this));
+        MobileAdsControl.addFullScreenAdsClick(mainActivity, (delayTimer, typeOpen) -> mainActivity.detailPlaylistFragment(playList, PlaylistFragment.this));
     }
 
     @Override

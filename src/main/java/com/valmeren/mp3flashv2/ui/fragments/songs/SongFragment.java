@@ -49,7 +49,7 @@ public class SongFragment extends BaseFragment implements SongTask.SongTaskCallb
     private ArrayList<Song> songArrayList;
     private SongAdapter mSongAdapter;
     private SongTask mSongTask;
-    private ImageView imgCheckAZ, imgCheckZA, imgSort, imCheckDateModified;
+    private ImageView imgCheckAZ, imgCheckZA, imgSort, imgCheckDateModified;
     private LinearLayout lnSortAZ, lnSortZA, lnSortDateModified;
 
     /**
@@ -111,21 +111,21 @@ public class SongFragment extends BaseFragment implements SongTask.SongTaskCallb
         lnSortDateModified = bottomSheetDialog.findViewById(R.id.ln_sort_by_date);
         imgCheckAZ = bottomSheetDialog.findViewById(R.id.img_check_az);
         imgCheckZA = bottomSheetDialog.findViewById(R.id.img_check_za);
-        imCheckDateModified = bottomSheetDialog.findViewById(R.id.img_check_date);
+        imgCheckDateModified = bottomSheetDialog.findViewById(R.id.img_check_date);
 
         // Sort modes: 1 = A-Z, 2 = Z-A, 3 = by date modified
         if (SortSongUtils.getSort() == 1) {
             imgCheckAZ.setVisibility(View.VISIBLE);
             imgCheckZA.setVisibility(View.GONE);
-            imCheckDateModified.setVisibility(View.GONE);
+            imgCheckDateModified.setVisibility(View.GONE);
         } else if (SortSongUtils.getSort() == 2) {
             imgCheckAZ.setVisibility(View.GONE);
             imgCheckZA.setVisibility(View.VISIBLE);
-            imCheckDateModified.setVisibility(View.GONE);
+            imgCheckDateModified.setVisibility(View.GONE);
         } else if (SortSongUtils.getSort() == 3) {
             imgCheckAZ.setVisibility(View.GONE);
             imgCheckZA.setVisibility(View.GONE);
-            imCheckDateModified.setVisibility(View.VISIBLE);
+            imgCheckDateModified.setVisibility(View.VISIBLE);
         }
 
         // Each option dismisses the sheet and stores the mode through SortSongUtils, so the check
@@ -153,13 +153,13 @@ public class SongFragment extends BaseFragment implements SongTask.SongTaskCallb
     }
 
     @Override
-    public void onLoadFinished(ArrayList<Song> songArrayList1) {
+    public void onLoadFinished(ArrayList<Song> loadedSongs) {
         if (!isResume) {
             progressBar.setVisibility(View.GONE);
             // Relies on SongTask storing its result in ListSong before calling back. The backing
             // list is filled from ListSong, while the adapter gets the task's list directly.
             songArrayList.addAll(ListSong.getSongArrayList());
-            mSongAdapter.updateList(songArrayList1);
+            mSongAdapter.updateList(loadedSongs);
             // The option menu is built only here and in onResume, so mQuickAction stays null until
             // songs have loaded at least once.
             initOptionMenu();
@@ -190,7 +190,7 @@ public class SongFragment extends BaseFragment implements SongTask.SongTaskCallb
             displayWarningBeatDialog(position, songArrayList);
 
         } else {
-            MobileAdsControl.addFullScreenAdsClick(mainActivity, (requestCode, resultCode) -> mainActivity.startPlayer(position, songArrayList));
+            MobileAdsControl.addFullScreenAdsClick(mainActivity, (delayTimer, typeOpen) -> mainActivity.startPlayer(position, songArrayList));
             if (mainActivity.frPlayBottom.getVisibility() == View.GONE) {
                 mainActivity.frPlayBottom.setVisibility(View.VISIBLE);
             }
@@ -235,13 +235,13 @@ public class SongFragment extends BaseFragment implements SongTask.SongTaskCallb
     private void initOptionMenu() {
 
         ActionItem play = new ActionItem(ID_PLAY, "Play", mainActivity.getDrawable(R.drawable.ic_action_play));
-        ActionItem addPlay = new ActionItem(ID_ADD_PLAYLIST, "Add Playlist", mainActivity.getDrawable(R.drawable.ic_action_playlist));
+        ActionItem addPlaylist = new ActionItem(ID_ADD_PLAYLIST, "Add Playlist", mainActivity.getDrawable(R.drawable.ic_action_playlist));
         ActionItem share = new ActionItem(ID_SHARE, "Share", mainActivity.getDrawable(R.drawable.ic_action_share));
         ActionItem remove = new ActionItem(ID_REMOVE, "Remove", mainActivity.getDrawable(R.drawable.ic_action_remove));
 
         mQuickAction = new QuickAction(mainActivity, 0);
         mQuickAction.addActionItem(play);
-        mQuickAction.addActionItem(addPlay);
+        mQuickAction.addActionItem(addPlaylist);
         mQuickAction.addActionItem(share);
         mQuickAction.addActionItem(remove);
 
@@ -250,13 +250,13 @@ public class SongFragment extends BaseFragment implements SongTask.SongTaskCallb
             public void onItemClick(final ArrayList<Song> songArrayList, final int position, int actionId) {
 
                 if (actionId == ID_PLAY) {
-                    MobileAdsControl.addFullScreenAdsClick(mainActivity, (requestCode, resultCode) -> mainActivity.mTabLayoutAction.mPlayFragment.mPlayAction.onStart(position, songArrayList));
+                    MobileAdsControl.addFullScreenAdsClick(mainActivity, (delayTimer, typeOpen) -> mainActivity.mTabLayoutAction.mPlayFragment.mPlayAction.onStart(position, songArrayList));
                 } else if (actionId == ID_ADD_PLAYLIST) {
 
                     // Adding is offered only when the playlist fragment already holds at least one
                     // playlist beside its add tile. The selection screen opens from the ad callback.
                     if (mainActivity.mTabLayoutAction.mPlayListFragment.getPlayListArrayList() != null && mainActivity.mTabLayoutAction.mPlayListFragment.getPlayListArrayList().size() > 1) {
-                        MobileAdsControl.addFullScreenAdsClick(mainActivity, (requestCode, resultCode) -> mainActivity.selectPlaylist(songArrayList.get(position), mainActivity.mTabLayoutAction.mPlayListFragment.getPlayListArrayList()));
+                        MobileAdsControl.addFullScreenAdsClick(mainActivity, (delayTimer, typeOpen) -> mainActivity.selectPlaylist(songArrayList.get(position), mainActivity.mTabLayoutAction.mPlayListFragment.getPlayListArrayList()));
                     } else {
                         Toast.makeText(mainActivity, "No Playlist!", Toast.LENGTH_SHORT).show();
                     }

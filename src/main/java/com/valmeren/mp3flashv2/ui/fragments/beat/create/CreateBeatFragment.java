@@ -38,8 +38,8 @@ import java.util.ArrayList;
 public class CreateBeatFragment extends BaseFragment implements ThumbnailTask.ThumbnailCallBack {
     private static final String TAG = "CreateBeatFragment";
 
-    private ImageView imgPlay, imgTabBeat, imgThumbnail;
-    private RelativeLayout rlAddSongBeat, rlTabBeat;
+    private ImageView imgPlay, imgTapBeat, imgThumbnail;
+    private RelativeLayout rlAddSongBeat, rlTapBeat;
     private FrameLayout frBottomPlay;
     private TextView tvSongName, tvSongArtist;
     private SeekBar sbProgressTime;
@@ -82,10 +82,10 @@ public class CreateBeatFragment extends BaseFragment implements ThumbnailTask.Th
         mMediaPlayer = new MediaPlayer();
         mDurationArrayList = new ArrayList<>();
         rlAddSongBeat = view.findViewById(R.id.rl_add_song_beat);
-        rlTabBeat = view.findViewById(R.id.rl_tap_beat);
+        rlTapBeat = view.findViewById(R.id.rl_tap_beat);
         frBottomPlay = view.findViewById(R.id.fr_play_beat);
         imgPlay = view.findViewById(R.id.img_play);
-        imgTabBeat = view.findViewById(R.id.img_tab_beat);
+        imgTapBeat = view.findViewById(R.id.img_tab_beat);
         sbProgressTime = view.findViewById(R.id.sb_play_process);
         imgThumbnail = view.findViewById(R.id.img_play_thumbnail);
         tvSongName = view.findViewById(R.id.tv_play_song_name);
@@ -127,13 +127,13 @@ public class CreateBeatFragment extends BaseFragment implements ThumbnailTask.Th
         });
 
         // Each tap flashes the light and records the playback position as a beat
-        imgTabBeat.setOnTouchListener((v, event) -> {
+        imgTapBeat.setOnTouchListener((v, event) -> {
             // Returning true consumes every event, so no click is fired. Taps before a song is
             // chosen flash the light but record nothing.
             switch (event.getAction()) {
 
                 case MotionEvent.ACTION_DOWN: {
-                    imgTabBeat.animate().scaleX(0.5f).scaleY(0.5f).setDuration(70).start();
+                    imgTapBeat.animate().scaleX(0.5f).scaleY(0.5f).setDuration(70).start();
                     FlashLight.init().enableFlashlight();
                     if(song != null) {
                         // A tap at 12.34 s into the song adds 12340.
@@ -144,7 +144,7 @@ public class CreateBeatFragment extends BaseFragment implements ThumbnailTask.Th
 
                 case MotionEvent.ACTION_UP: {
                     FlashLight.init().disableFlashlight();
-                    imgTabBeat.animate().scaleX(1f).scaleY(1f).setDuration(70).start();
+                    imgTapBeat.animate().scaleX(1f).scaleY(1f).setDuration(70).start();
                     return true;
                 }
             }
@@ -180,7 +180,7 @@ public class CreateBeatFragment extends BaseFragment implements ThumbnailTask.Th
                 isBeatAdded = true;
                 song = mSong;
                 rlAddSongBeat.setVisibility(View.GONE);
-                rlTabBeat.setVisibility(View.VISIBLE);
+                rlTapBeat.setVisibility(View.VISIBLE);
                 frBottomPlay.setVisibility(View.VISIBLE);
                 initMediaPlayer(song);
             }
@@ -272,14 +272,14 @@ public class CreateBeatFragment extends BaseFragment implements ThumbnailTask.Th
      */
     public void save() {
         isBeatAdded = false;
-        DBManager mDBManager = new DBManager(mainActivity);
-        mDBManager.opeDB();
-        mDBManager.beginTransaction();
-        mDBManager.insertBeat(song.getSongName(), song.getSongArtist(), String.valueOf(mMediaPlayer.getDuration() / 1000),
+        DBManager dbManager = new DBManager(mainActivity);
+        dbManager.openDB();
+        dbManager.beginTransaction();
+        dbManager.insertBeat(song.getSongName(), song.getSongArtist(), String.valueOf(mMediaPlayer.getDuration() / 1000),
                 mDurationArrayList.toString(), song.getSongPath());
-        mDBManager.setTransactionSuccessful();
-        mDBManager.endTransaction();
-        mDBManager.closeDB();
+        dbManager.setTransactionSuccessful();
+        dbManager.endTransaction();
+        dbManager.closeDB();
         isRun = false;
         isPlaying = true;
         imgPlay.setImageResource(R.drawable.ic_play_song);
@@ -291,7 +291,7 @@ public class CreateBeatFragment extends BaseFragment implements ThumbnailTask.Th
         }
         mDurationArrayList.clear();
         rlAddSongBeat.setVisibility(View.VISIBLE);
-        rlTabBeat.setVisibility(View.GONE);
+        rlTapBeat.setVisibility(View.GONE);
         frBottomPlay.setVisibility(View.GONE);
         mainActivity.updateBeatList();
     }
@@ -307,7 +307,7 @@ public class CreateBeatFragment extends BaseFragment implements ThumbnailTask.Th
         isRun = false;
         mDurationArrayList.clear();
         rlAddSongBeat.setVisibility(View.VISIBLE);
-        rlTabBeat.setVisibility(View.GONE);
+        rlTapBeat.setVisibility(View.GONE);
         frBottomPlay.setVisibility(View.GONE);
         sbProgressTime.setProgress(0);
         imgPlay.setImageResource(R.drawable.ic_play_song);

@@ -106,9 +106,9 @@ public class BeatFragment extends BaseFragment implements BeatAdapter.OnClickBea
       @Override
       public void onItemBeatClick(Beat beat, int pos, int actionId) {
         if (actionId == ID_PLAY){
-          // The callback ignores isShow and interstitialAd, so playback starts the same way
-          // whatever the ad outcome.
-          MobileAdsControl.addFullScreenAdsClick(mainActivity, (isShow, interstitialAd) -> {
+          // The callback ignores its arguments, so playback starts the same way whatever the
+          // ad outcome.
+          MobileAdsControl.addFullScreenAdsClick(mainActivity, (delayTimer, typeOpen) -> {
             mainActivity.mTabLayoutAction.mPlayFragment.mPlayAction.onStartBeater(beat);
             mainActivity.mTabLayoutAction.getViewPager().setCurrentItem(2);
           });
@@ -117,7 +117,7 @@ public class BeatFragment extends BaseFragment implements BeatAdapter.OnClickBea
           // The database row goes first; pos must still be the beat's index in beatArrayList for
           // the in-memory removal to match.
           DBManager dbManager = new DBManager(mainActivity);
-          dbManager.opeDB();
+          dbManager.openDB();
           dbManager.deleteBeatById(beat.getBeatId());
           dbManager.closeDB();
 
@@ -132,7 +132,7 @@ public class BeatFragment extends BaseFragment implements BeatAdapter.OnClickBea
 
   @Override
   public void setOnBeat(int pos, Beat beat) {
-    MobileAdsControl.addFullScreenAdsClick(mainActivity, (isShow, interstitialAd) -> {
+    MobileAdsControl.addFullScreenAdsClick(mainActivity, (delayTimer, typeOpen) -> {
       mainActivity.mTabLayoutAction.mPlayFragment.mPlayAction.onStartBeater(beat);
       mainActivity.mTabLayoutAction.getViewPager().setCurrentItem(2);
     });

@@ -47,7 +47,7 @@ public class BeatTask extends AsyncTask<Void, Void, ArrayList<Beat>> {
   private ArrayList<Beat> getList(){
     ArrayList<Beat> beatArrayList = new ArrayList<>();
     DBManager dbManager = new DBManager(mContext);
-    dbManager.opeDB();
+    dbManager.openDB();
     Cursor cursor = dbManager.selectBeatList();
 
     try {
