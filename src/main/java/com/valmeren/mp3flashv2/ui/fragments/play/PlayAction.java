@@ -416,7 +416,7 @@ public class PlayAction implements BaseVisualizer.OnBeatDetectedListener, BeatDe
                 RecentPlayUtils.setRecentPlayArtist(songArrayList.get(position).getSongArtist());
                 RecentPlayUtils.setRecentPlayPath(songArrayList.get(position).getSongPath());
                 // Stored in seconds. A 215,400 ms track is stored as 215.
-                RecentPlayUtils.setRecentPlayDuration(mMediaPlayer.getDuration() / 1000);
+                RecentPlayUtils.setRecentPlayDuration((int) (mMediaPlayer.getDuration() / DEFAULT_DURATION));
                 runTask();
 
             } catch (IOException e) {
@@ -529,7 +529,7 @@ public class PlayAction implements BaseVisualizer.OnBeatDetectedListener, BeatDe
                 mHandler.removeCallbacks(mUpdateDurationTask);
                 // Progress is in seconds, and seekTo takes milliseconds. Progress 42 seeks to
                 // 42,000 ms.
-                mMediaPlayer.seekTo(seekBar.getProgress() * 1000);
+                mMediaPlayer.seekTo((int) (seekBar.getProgress() * DEFAULT_DURATION));
                 if (mPlayActionCallBack != null) {
                     mPlayActionCallBack.onSeekBarChange(seekBar);
                 }
